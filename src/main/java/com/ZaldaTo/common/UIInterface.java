@@ -1,0 +1,7 @@
+package com.ZaldaTo.common;
+
+public interface UIInterface {
+
+    void showUI(int resid);    
+
+}

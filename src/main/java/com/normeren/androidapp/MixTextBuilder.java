@@ -1,0 +1,58 @@
+package com.normeren.androidapp;
+
+import android.graphics.drawable.Drawable;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
+
+/**
+ * Fluent builder that mixes plain text, colored text and inline images in one Spanned.
+ */
+public class MixTextBuilder {
+    private SpannableStringBuilder mBuilder;
+
+    public MixTextBuilder() {
+        mBuilder = new SpannableStringBuilder();
+    }
+
+    public MixTextBuilder addText(String text) {
+        mBuilder.append(text);
+        return this;
+    }
+
+    public MixTextBuilder addText(String text, int color) {
+        int start = mBuilder.length();
+        mBuilder.append(text);
+        mBuilder.setSpan(new ForegroundColorSpan(color), start, mBuilder.length(),
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return this;
+    }
+
+    public MixTextBuilder addImg(Drawable img) {
+        // Reads the drawable's size before the null check in the overload, so a null img throws
+        // here.
+        return addImg(img, img.getIntrinsicWidth(), img.getIntrinsicHeight());
+    }
+
+    public MixTextBuilder addImg(Drawable img, int width, int height) {
+        if (img != null) {
+            img.setBounds(0, 0, width, height);
+        }
+        int start = mBuilder.length();
+        // object replacement character, stands in for the image
+        mBuilder.append("\ufffc");
+        mBuilder.setSpan(new ImageSpan(img), start,
+                mBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return this;
+    }
+
+    /**
+     * Returns the live builder, so later add calls also change text built earlier.
+     */
+    public Spanned build() {
+        return mBuilder;
+    }
+
+}
