@@ -12,7 +12,7 @@ import tigase.jaxmpp.core.client.xmpp.utils.EscapeUtils;
 public class ElementFactory {
 
 	public static Element create(String name) {
-		return new Element(name);
+		return new DefaultElement(name);
 	}
 
 	public static Element parse(CharSequence xml) throws XMLException {
@@ -26,7 +26,7 @@ public class ElementFactory {
 
 	/** Reads the element the parser stands on, up to its end tag. */
 	private static Element read(XmlPullParser parser, String parentNamespace) throws Exception {
-		Element element = new Element(parser.getName());
+		Element element = new DefaultElement(parser.getName());
 		String namespace = parser.getNamespace();
 		if (namespace != null && !namespace.isEmpty() && !namespace.equals(parentNamespace)) {
 			element.setAttribute("xmlns", namespace);

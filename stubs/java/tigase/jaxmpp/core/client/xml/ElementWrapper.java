@@ -1,13 +1,15 @@
 /*
- * Stand-in for tigase jaxmpp's ElementWrapper (jaxmpp is not served): the base of stanzas, reading
- * and writing the wrapped element. Child values are escaped on the way in and unescaped on the way
- * out. Part of the jaxmpp stand-in over Smack 4.4.
+ * Stand-in for tigase jaxmpp's ElementWrapper (jaxmpp is not served): the base of stanzas, an
+ * Element that reads and writes the element it wraps. Child values are escaped on the way in and
+ * unescaped on the way out. Part of the jaxmpp stand-in over Smack 4.4.
  */
 package tigase.jaxmpp.core.client.xml;
 
+import java.util.List;
+
 import tigase.jaxmpp.core.client.xmpp.utils.EscapeUtils;
 
-public class ElementWrapper {
+public class ElementWrapper implements Element {
 
 	private final Element element;
 
@@ -15,16 +17,54 @@ public class ElementWrapper {
 		this.element = element;
 	}
 
-	public Element getElement() {
-		return element;
+	@Override
+	public String getName() {
+		return element.getName();
 	}
 
-	public String getAsString() throws XMLException {
+	@Override
+	public String getAttribute(String attributeName) {
+		return element.getAttribute(attributeName);
+	}
+
+	@Override
+	public void setAttribute(String attributeName, String attributeValue) {
+		element.setAttribute(attributeName, attributeValue);
+	}
+
+	@Override
+	public String getValue() {
+		return element.getValue();
+	}
+
+	@Override
+	public void setValue(String escapedValue) {
+		element.setValue(escapedValue);
+	}
+
+	@Override
+	public List<Element> getChildren() {
+		return element.getChildren();
+	}
+
+	@Override
+	public List<Element> getChildren(String childName) {
+		return element.getChildren(childName);
+	}
+
+	@Override
+	public Element getFirstChild(String childName) {
+		return element.getFirstChild(childName);
+	}
+
+	@Override
+	public void addChild(Element child) {
+		element.addChild(child);
+	}
+
+	@Override
+	public String getAsString() {
 		return element.getAsString();
-	}
-
-	public Element getFirstChild(String name) throws XMLException {
-		return element.getFirstChild(name);
 	}
 
 	protected String getChildElementValue(String name) throws XMLException {

@@ -29,15 +29,15 @@ public class Stanza extends ElementWrapper {
 	}
 
 	public JID getFrom() throws XMLException {
-		String from = getElement().getAttribute("from");
+		String from = getAttribute("from");
 		return from == null ? null : JID.jidInstance(from);
 	}
 
 	public void setTo(JID to) throws XMLException {
-		getElement().setAttribute("to", to == null ? null : to.toString());
+		setAttribute("to", to == null ? null : to.toString());
 	}
 
 	public void setType(StanzaType type) throws XMLException {
-		getElement().setAttribute("type", type == null ? null : type.name());
+		setAttribute("type", type == null ? null : type.name());
 	}
 }
