@@ -1,0 +1,10 @@
+/*
+ * Stand-in for DanmakuFlameMaster (master.flame.danmaku), which no registry serves. Written from
+ * its caller (ui.LiveVideoActivity) with only the members it uses; a plain stand-in for the
+ * renderer: DanmakuSurfaceView keeps the comments added and draws their text over the video.
+ */
+package master.flame.danmaku.danmaku.model;
+
+/** The clock handed to DrawHandler.Callback.updateTimer; the view's getCurrentTime() reads it. */
+public class DanmakuTimer {
+}
