@@ -61,7 +61,7 @@ import com.normeren.androidapp.model.Product;
 import com.normeren.androidapp.model.Ranking;
 import com.normeren.androidapp.model.User;
 import com.normeren.androidapp.model.XMPPConfigureInfo;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.GPreferencesUtils;
 import com.normeren.androidapp.tools.ImageUtils;
 import com.normeren.androidapp.tools.ToastUtil;

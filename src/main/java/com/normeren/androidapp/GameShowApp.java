@@ -30,7 +30,7 @@ import com.normeren.androidapp.model.RecommendedAnchorCate;
 import com.normeren.androidapp.model.User;
 import com.normeren.androidapp.model.XMPPConfigureInfo;
 import com.normeren.androidapp.tools.ACRAUtil;
-import com.normeren.androidapp.tools.AES;
+import com.ZaldaTo.common.AES;
 
 import java.util.ArrayList;
 

@@ -54,7 +54,7 @@ import com.normeren.androidapp.model.User;
 import com.normeren.androidapp.model.Video;
 import com.normeren.androidapp.model.WelcomeInfo;
 import com.normeren.androidapp.model.XMPPConfigureInfo;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.DateUtil;
 import com.normeren.androidapp.tools.DownloadUtils;
 import com.normeren.androidapp.tools.FileUtil;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.normeren.androidapp.R;
 import com.normeren.androidapp.model.TaskInfo;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.ImageUtils;
 import com.normeren.androidapp.tools.ShareUtils;
 import com.normeren.androidapp.tools.StringUtils;

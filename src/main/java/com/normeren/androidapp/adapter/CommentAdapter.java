@@ -21,7 +21,7 @@ import com.normeren.androidapp.http.rs.IntegralResult;
 import com.normeren.androidapp.model.Comment;
 import com.normeren.androidapp.model.Integral;
 import com.normeren.androidapp.model.User;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.ImageUtils;
 import com.normeren.androidapp.tools.StringUtils;
 import com.normeren.androidapp.tools.ToastUtil;

@@ -9,7 +9,7 @@ import com.normeren.androidapp.Controller;
 import com.normeren.androidapp.http.Request;
 import com.normeren.androidapp.model.LiveInfo;
 import com.normeren.androidapp.model.User;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.ui.LiveVideoActivity;
 import com.normeren.androidapp.view.LiveVideoView;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.normeren.androidapp.R;
 import com.normeren.androidapp.model.MyHistoryVideo;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.ImageUtils;
 import com.normeren.androidapp.tools.StringUtils;
 import com.normeren.androidapp.ui.VideoInforActivity;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.normeren.androidapp.R;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 
 /**
  * Single-row adapter that fills a list with an empty-state message when there is nothing to show.

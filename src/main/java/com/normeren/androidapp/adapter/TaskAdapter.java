@@ -21,7 +21,7 @@ import com.normeren.androidapp.model.SignIn;
 import com.normeren.androidapp.model.Task;
 import com.normeren.androidapp.model.TaskInfo;
 import com.normeren.androidapp.model.User;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.ToastUtil;
 import com.normeren.androidapp.widget.AllListView;
 import com.normeren.androidapp.widget.RatioFrameLayout;

@@ -42,9 +42,9 @@ public class Constants {
 
 	public static final boolean IS_SHARE_SWITCH_OPENED = true;
 	public static String APP_ID = "222222";
-	public static String Domain = "192.168.1.46";
-	public static	String TigaseServer = "192.168.1.46";
-	public static	int PORT = 5222;
+	public static String Domain = com.ZaldaTo.common.Constants.XMPP_DOMAIN;
+	public static	String TigaseServer = com.ZaldaTo.common.Constants.XMPP_SERVER;
+	public static	int PORT = com.ZaldaTo.common.Constants.XMPP_PORT;
 	/**
 	 * Built at class load, so changing Domain later does not update RoomDomain.
 	 */

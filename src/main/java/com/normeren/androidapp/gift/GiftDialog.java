@@ -377,7 +377,7 @@ public class GiftDialog extends Dialog implements View.OnClickListener,
                             @Override
                             public void run() {
                                 mEdtGiftCount.requestFocus();
-                                com.normeren.androidapp.tools.AndroidUtils.showKeyboard(mContext,
+                                AndroidUtils.showKeyboard(mContext,
                                         mEdtGiftCount);
                                 if (mEdtGiftCount.getText().length() > 0) {
                                     // Places the cursor after the first character, which is the

@@ -14,7 +14,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.normeren.androidapp.http.rs.Result;
-import com.normeren.androidapp.tools.AES;
+import com.ZaldaTo.common.AES;
 import com.normeren.androidapp.tools.ArrayUtils;
 import com.normeren.androidapp.tools.GPreferencesUtils;
 import com.umeng.analytics.AnalyticsConfig;
@@ -54,9 +54,9 @@ public class GameShowRequest<T, V extends Result<T>> extends com.android.volley.
 
             body.put("channel_key", GPreferencesUtils.getString(context, "channelKey"));
             body.put("channel_id", GPreferencesUtils.getString(context, "channelId"));
-            body.put("ysx_version", com.normeren.androidapp.tools.AndroidUtils.getAppVersionName(mContext));
+            body.put("ysx_version", AndroidUtils.getAppVersionName(mContext));
             body.put("ysx_version_code",
-                    String.valueOf(com.normeren.androidapp.tools.AndroidUtils.getAppVersionCode(mContext)));
+                    String.valueOf(AndroidUtils.getAppVersionCode(mContext)));
             body.put("umeng_channel_key", AnalyticsConfig.getChannel(mContext));
 
             if (params != null && !params.isEmpty()) {

@@ -88,7 +88,7 @@ import com.normeren.androidapp.model.AnchorDefaultInfo;
 import com.normeren.androidapp.model.AnchorHouse;
 import com.normeren.androidapp.model.CheckVerified;
 import com.normeren.androidapp.model.User;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.StringUtils;
 import com.normeren.androidapp.tools.Util;
 import com.normeren.androidapp.tools.Validator;

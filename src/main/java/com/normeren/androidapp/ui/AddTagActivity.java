@@ -21,7 +21,7 @@ import com.normeren.androidapp.http.rs.ResultList;
 import com.normeren.androidapp.http.rs.SearchTagResult;
 import com.normeren.androidapp.model.Tag;
 import com.normeren.androidapp.model.User;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.ToastUtil;
 import com.normeren.androidapp.view.XCFlowLayout;
 

@@ -27,7 +27,7 @@ import com.ZaldaTo.common.utils.LogUtils;
 import com.ZaldaTo.core.RecPlay;
 import com.normeren.androidapp.GameShowVideoService;
 import com.normeren.androidapp.R;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.GPreferencesUtils;
 import com.normeren.androidapp.tools.ToastUtil;
 import com.normeren.androidapp.view.ClickableTextView;

@@ -34,7 +34,7 @@ import com.normeren.androidapp.model.AnchorDefaultInfo;
 import com.normeren.androidapp.model.AnchorInitialInfo;
 import com.normeren.androidapp.model.AnchorTag;
 import com.normeren.androidapp.model.User;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.ImageUtils;
 import com.normeren.androidapp.tools.StringUtils;
 import com.normeren.androidapp.tools.ToastUtil;

@@ -25,7 +25,7 @@ import com.normeren.androidapp.http.rs.PushTokenResult;
 import com.normeren.androidapp.http.rs.SimpleResult;
 import com.normeren.androidapp.model.AnchorHouse;
 import com.normeren.androidapp.model.User;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.ImageUtils;
 import com.normeren.androidapp.tools.ShareUtils;
 import com.normeren.androidapp.tools.ToastUtil;

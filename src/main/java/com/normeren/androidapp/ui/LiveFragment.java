@@ -24,7 +24,7 @@ import com.normeren.androidapp.infiniteindicator.InfiniteIndicatorLayout;
 import com.normeren.androidapp.model.LiveBanner;
 import com.normeren.androidapp.model.LiveInfo;
 import com.normeren.androidapp.model.User;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.ToastUtil;
 
 import java.util.ArrayList;

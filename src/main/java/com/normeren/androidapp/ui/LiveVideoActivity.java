@@ -101,7 +101,7 @@ import com.normeren.androidapp.model.Video;
 import com.normeren.androidapp.model.XMPPConfigureInfo;
 import com.normeren.androidapp.recycler.adapter.LiveAnchorVideoRecyclerAdapter;
 import com.normeren.androidapp.refresh.YRecyclerView;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.GPreferencesUtils;
 import com.normeren.androidapp.tools.ImageUtils;
 import com.normeren.androidapp.tools.ShareUtils;

@@ -29,7 +29,7 @@ import com.normeren.androidapp.http.ResultCallback;
 import com.normeren.androidapp.http.rs.UserResult;
 import com.normeren.androidapp.model.Integral;
 import com.normeren.androidapp.model.User;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.RequestType;

@@ -38,7 +38,7 @@ import com.normeren.androidapp.model.DefaultUser;
 import com.normeren.androidapp.model.Integral;
 import com.normeren.androidapp.model.Level;
 import com.normeren.androidapp.model.User;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.DateUtil;
 import com.normeren.androidapp.tools.ImageUtils;
 import com.normeren.androidapp.tools.StringUtils;

@@ -1280,8 +1280,8 @@ public class PlayerPageActivity extends BaseActivity
       mAddPhoto = view;
     }
     LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
-        com.normeren.androidapp.tools.AndroidUtils.dip2px(mContext, 140f),
-        com.normeren.androidapp.tools.AndroidUtils.dip2px(mContext, 105f));
+        AndroidUtils.dip2px(mContext, 140f),
+        AndroidUtils.dip2px(mContext, 105f));
     mParams.setMargins(10, 24, 10, 20);
     mllArburm.addView(view, mParams);
 

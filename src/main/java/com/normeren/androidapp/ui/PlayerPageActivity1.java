@@ -1030,7 +1030,7 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
 			mAddPhoto = view;
 		}
 		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
-				com.normeren.androidapp.tools.AndroidUtils.dip2px(mContext, 140), com.normeren.androidapp.tools.AndroidUtils
+				AndroidUtils.dip2px(mContext, 140), AndroidUtils
 						.dip2px(mContext, 105));
 		mParams.setMargins(10, 24, 10, 20);
 		mllArburm.addView(view, mParams);

@@ -1017,7 +1017,7 @@ public class PlayerPageActivity2 extends BaseActivity implements RadioGroup.OnCh
         } else {
             mAddPhoto = view;
         }
-        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(com.normeren.androidapp.tools.AndroidUtils.dip2px(mContext, 140), com.normeren.androidapp.tools.AndroidUtils.dip2px(mContext, 105));
+        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(AndroidUtils.dip2px(mContext, 140), AndroidUtils.dip2px(mContext, 105));
         mParams.setMargins(10, 24, 10, 20);
         mllArburm.addView(view, mParams);
         view.setOnClickListener(new View.OnClickListener() {

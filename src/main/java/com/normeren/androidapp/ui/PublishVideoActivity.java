@@ -22,7 +22,7 @@ import com.normeren.androidapp.Controller;
 import com.normeren.androidapp.R;
 import com.normeren.androidapp.db.DbManager;
 import com.normeren.androidapp.model.User;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.ImageUtils;
 import com.normeren.androidapp.tools.PublicUtil;
 import com.normeren.androidapp.tools.ToastUtil;

@@ -20,7 +20,7 @@ import com.normeren.androidapp.http.rs.OrderRecordResultList;
 import com.normeren.androidapp.http.rs.ResultList;
 import com.normeren.androidapp.model.OrderRecord;
 import com.normeren.androidapp.model.User;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.DateUtil;
 import com.normeren.androidapp.tools.StringUtils;
 import com.normeren.androidapp.tools.ToastUtil;

@@ -52,7 +52,7 @@ import com.normeren.androidapp.model.JiangHu;
 import com.normeren.androidapp.model.LiveInfo;
 import com.normeren.androidapp.model.User;
 import com.normeren.androidapp.model.Video;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.ToastUtil;
 import com.normeren.androidapp.tools.UiUtil;
 import com.normeren.androidapp.tools.Util;

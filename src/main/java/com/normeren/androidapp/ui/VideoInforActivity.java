@@ -288,7 +288,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
 		mTxtHistory =(TextView) findViewById(R.id.tx_history);
 		// Starts the resume banner at zero seconds. watchHistory fills in the real exit time
 		// later.
-		mTxtHistory.setText(mContext.getString(R.string.video_history_time,com.normeren.androidapp.tools.AndroidUtils.secToString(0.0f)));
+		mTxtHistory.setText(mContext.getString(R.string.video_history_time,AndroidUtils.secToString(0.0f)));
 		mTxcontinue =(TextView) findViewById(R.id.tx_continue);
 		mTxcontinue.setOnClickListener(new OnClickListener() {
 			@Override
@@ -732,7 +732,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
 				float time = myHistoryVideo.getExit_time();
 				if(time>=20){
 					mlhistory.setVisibility(View.VISIBLE);
-					mTxtHistory.setText(mContext.getString(R.string.video_history_time,com.normeren.androidapp.tools.AndroidUtils.secToString(time)));
+					mTxtHistory.setText(mContext.getString(R.string.video_history_time,AndroidUtils.secToString(time)));
 					historyDelay();
 				}				
 			}else {

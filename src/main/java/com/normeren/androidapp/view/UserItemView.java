@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.normeren.androidapp.Controller;
 import com.normeren.androidapp.R;
 import com.normeren.androidapp.model.User;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.ImageUtils;
 import com.normeren.androidapp.tools.StringUtils;
 import com.normeren.androidapp.tools.ToastUtil;

@@ -16,7 +16,7 @@ import com.normeren.androidapp.http.Request;
 import com.normeren.androidapp.http.ResultCallback;
 import com.normeren.androidapp.http.rs.SimpleResult;
 import com.normeren.androidapp.model.User;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.ImageUtils;
 import com.normeren.androidapp.tools.ToastUtil;
 import com.normeren.androidapp.ui.LoginActivity;

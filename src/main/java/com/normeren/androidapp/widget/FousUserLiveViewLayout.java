@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.normeren.androidapp.R;
 import com.normeren.androidapp.http.rs.LiveResultList;
 import com.normeren.androidapp.model.LiveInfo;
-import com.normeren.androidapp.tools.AndroidUtils;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.normeren.androidapp.tools.StringUtils;
 import com.normeren.androidapp.ui.LiveVideoActivity;
 import com.normeren.androidapp.ui.MyFousLiveUserActivity;
