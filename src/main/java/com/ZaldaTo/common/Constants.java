@@ -11,7 +11,7 @@ import java.util.Properties;
  */
 public class Constants {
 
-    public static final String SETTINGS_FILE = System.getProperty("gameshow.settings",
+    private static final String SETTINGS_FILE = System.getProperty("gameshow.settings",
             "/data/data/com.normeren.androidapp/files/gameshow.properties");
 
     private static final Properties SETTINGS = PropertiesUtil.getProperties(SETTINGS_FILE);

@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class LogUtils {
 
-    public static final String TAG = "GameShow";
+    private static final String TAG = "GameShow";
 
     public static void v(String tag, String msg) {
         Log.v(tag, String.valueOf(msg));

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class PreferencesUtils {
 
-    public static final String PREFERENCE_NAME = "gameshow";
+    private static final String PREFERENCE_NAME = "gameshow";
 
     private static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);

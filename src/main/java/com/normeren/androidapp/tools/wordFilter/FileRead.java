@@ -15,7 +15,7 @@ public class FileRead {
     /**
      * The sensitive-word list on the web host: UTF-8 text, one word a line.
      */
-    public static final String WORDS_URL = Constants.WAP_HOST + "/sensitive_words.txt";
+    private static final String WORDS_URL = Constants.WAP_HOST + "/sensitive_words.txt";
 
     /**
      * Downloads the sensitive words (blocking); null when the list cannot be had.
