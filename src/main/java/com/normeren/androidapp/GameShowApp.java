@@ -66,7 +66,8 @@ public class GameShowApp extends MultiDexApplication {
 		Fresco.initialize(this);
 		SugarContext.init(this);
 		initImageLoader(getApplicationContext());
-		startService(new Intent(this,YRecorderService.class));
+		service = new Intent(this,YRecorderService.class);
+		startService(service);
         super.onCreate();
 		ACRAUtil.init(this);
 		
@@ -101,7 +102,6 @@ public class GameShowApp extends MultiDexApplication {
 		}
 		SugarContext.terminate();
 		ImageLoader.getInstance().destroy();
-        // stopService receives the service field, which is never assigned in this class.
         stopService(service);
         mRequest.terminate();
 		super.onTerminate();

@@ -261,7 +261,7 @@ public class GameShowService extends Service {
     private void loadUserInfo() {
         User user=User.last(User.class);
         if (user!=null&&user.getId()!=0){
-            mRequest.loadDefaultUserInfo(StringUtils.toInt(user.getId().toString()),new ResultCallback<DefaultUserResult>(){
+            mRequest.loadDefaultUserInfo(user.getUid(),new ResultCallback<DefaultUserResult>(){
                 @Override
                 public void onCallback(DefaultUserResult result) {
                     if (result.isSuccess()){

@@ -37,7 +37,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		setWillNotDraw(false);
 		mTabs = new LinearLayout(context);
 		addView(mTabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		mIndicatorPaint.setColor(getResources().getColor(R.color.orange));
+		mIndicatorPaint.setColor(getResources().getColor(R.color.tab_indicator_color));
 		mTextSize = getResources().getDimensionPixelSize(R.dimen.home_navigation_size);
 	}
 
@@ -94,7 +94,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		mCurrent = position;
 		for (int i = 0; i < mTabs.getChildCount(); i++) {
 			((TextView) mTabs.getChildAt(i)).setTextColor(getResources().getColor(
-					i == position ? R.color.orange : R.color.dark_gray));
+					i == position ? R.color.tab_indicator_color : R.color.dark_gray));
 		}
 		View tab = mTabs.getChildAt(position);
 		if (tab != null) {

@@ -48,6 +48,10 @@ public class WithFousButton extends ImageView {
 		}
 	}
 
+	public void setShowWithFousBtn(boolean show) {
+		setVisibility(show ? VISIBLE : GONE);
+	}
+
 	/**
 	 * Shows the button's image at the given level (0 the plain follow image).
 	 */
