@@ -1,0 +1,238 @@
+/*
+ * Stand-in for the app's own API server (Constants.API_HOST, WAP_HOST and SHARE_HOST), which
+ * can't be had. A plain replacement on the JDK's HTTP server that lets the app's code run against
+ * this machine: it speaks the app's protocol (POSTed "encrypt" field, AES of the JSON params with
+ * the app's own class and key; {"result": AES(envelope)} replies), keeps the app's writes in
+ * memory over the seed in stubs/server/seed.json, serves one placeholder image for every image
+ * URL it hands out, and plain HTML pages for the WAP paths. Not part of the app.
+ *
+ * Start: mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.ApiServer
+ */
+package stubserver;
+
+import com.ZaldaTo.common.AES;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executors;
+
+public class ApiServer {
+
+    /** The app's key (GameShowRequest.AES_KEY). */
+    static final String AES_KEY = "REPLACE_WITH_KEY";
+    static final String SEED = "stubs/server/seed.json";
+    static final String PLACEHOLDER = "stubs/server/placeholder.png";
+
+    private static ApiServer running;
+
+    private final HttpServer http;
+    private final Store store;
+    private final byte[] placeholder;
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+
+    ApiServer(Properties settings) throws IOException {
+        URI api = URI.create(settings.getProperty("api_host"));
+        placeholder = Files.readAllBytes(Paths.get(PLACEHOLDER));
+        store = new Store(settings, Paths.get(SEED));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", api.getPort()), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.start();
+        System.out.println("[api] stand-in API server on " + api + " (seed " + SEED + ")");
+    }
+
+    /** Settings file of the app (path from -Dgameshow.settings, default the app's own). */
+    static Properties settings() throws IOException {
+        Properties p = new Properties();
+        String path = System.getProperty("gameshow.settings", "src/main/assets/gameshow.properties");
+        try (Reader in = new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8)) {
+            p.load(in);
+        }
+        return p;
+    }
+
+    /** Starts the server once per JVM and returns the running instance. */
+    public static synchronized ApiServer startForTests() throws IOException {
+        if (running == null) {
+            running = new ApiServer(settings());
+        }
+        return running;
+    }
+
+    /** Puts the data back to the seed (drops every write). */
+    public void reset() {
+        store.reset();
+    }
+
+    /** The last SMS code issued for the phone number, or null. */
+    public String smsCode(String phone) {
+        return store.smsCode(phone);
+    }
+
+    public static void main(String[] args) throws IOException {
+        startForTests();
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/img/")) {
+                send(ex, 200, "image/png", placeholder);
+            } else if (path.startsWith("/upload/")) {
+                byte[] file = store.upload(path.substring("/upload/".length()));
+                send(ex, file == null ? 404 : 200, "image/png", file == null ? new byte[0] : file);
+            } else if ("POST".equals(ex.getRequestMethod()) && !path.startsWith("/live/") && !path.startsWith("/video/play/")) {
+                api(ex, path);
+            } else {
+                String page = store.page(path);
+                byte[] body = (page == null ? "<html><body>404</body></html>" : page).getBytes(StandardCharsets.UTF_8);
+                send(ex, page == null ? 404 : 200, "text/html; charset=utf-8", body);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private void api(HttpExchange ex, String path) throws IOException {
+        String query = ex.getRequestURI().getRawQuery();
+        boolean encrypted = query != null && query.contains("ysx_api_version=2.0");
+        Map<String, String> fields = new HashMap<>();
+        Map<String, byte[]> files = new HashMap<>();
+        readBody(ex, fields, files);
+
+        JsonObject params = new JsonObject();
+        if (encrypted) {
+            String cipher = fields.get("encrypt");
+            if (cipher != null && !cipher.isEmpty()) {
+                params = JsonParser.parseString(AES.decrypt(AES_KEY, cipher)).getAsJsonObject();
+            }
+        } else {
+            for (Map.Entry<String, String> f : fields.entrySet()) {
+                params.addProperty(f.getKey(), f.getValue());
+            }
+        }
+        JsonObject envelope = store.call(path, params, files);
+        if (envelope == null) {
+            System.out.println("[api] " + path + ": not a path of the app's API");
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        System.out.println("[api] " + path + " " + params.toString().replaceAll("\\s+", "") + " -> " + envelope.get("result_code"));
+        String json = gson.toJson(envelope);
+        if (encrypted) {
+            JsonObject wrapped = new JsonObject();
+            wrapped.addProperty("result", AES.encrypt(AES_KEY, json));
+            json = gson.toJson(wrapped);
+        }
+        send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void readBody(HttpExchange ex, Map<String, String> fields, Map<String, byte[]> files) throws IOException {
+        byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
+            String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim();
+            readMultipart(body, boundary, fields, files);
+        } else {
+            String text = new String(body, StandardCharsets.UTF_8);
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+    }
+
+    /** Splits a multipart body on its boundary: text parts go to fields, file parts to files. */
+    private static void readMultipart(byte[] body, String boundary, Map<String, String> fields, Map<String, byte[]> files) {
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : raw.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) {
+                continue;
+            }
+            String head = part.substring(0, headEnd);
+            String value = part.substring(headEnd + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            if (head.contains("filename=")) {
+                files.put(name.group(1), bytes);
+            } else {
+                fields.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Cache-Control", "no-cache");
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /**
+     * Hook for the chat server's accounts (one per user: u<uid>/pw<uid>, and guest/guest): runs
+     * the command given by -Dgameshow.xmpp.register (or env GAMESHOW_XMPP_REGISTER), for instance
+     * "prosodyctl --config stubs/xmpp/prosody.cfg.lua register", with USER DOMAIN PASSWORD
+     * appended. Without that setting it only prints the account.
+     */
+    public static void registerXmppAccount(String username, String domain, String password) {
+        String command = System.getProperty("gameshow.xmpp.register", System.getenv("GAMESHOW_XMPP_REGISTER"));
+        if (command == null || command.trim().isEmpty()) {
+            System.out.println("[xmpp] account " + username + "@" + domain + " / " + password);
+            return;
+        }
+        java.util.List<String> args = new java.util.ArrayList<>(java.util.Arrays.asList(command.trim().split("\\s+")));
+        args.add(username);
+        args.add(domain);
+        args.add(password);
+        try {
+            Process p = new ProcessBuilder(args).redirectErrorStream(true).start();
+            String out = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8).trim();
+            int code = p.waitFor();
+            System.out.println("[xmpp] register " + username + "@" + domain + ": exit " + code + (out.isEmpty() ? "" : " " + out));
+        } catch (IOException | InterruptedException e) {
+            System.out.println("[xmpp] register " + username + "@" + domain + " failed: " + e);
+        }
+    }
+}
