@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -35,6 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 public class ApiServer {
 
@@ -43,22 +45,39 @@ public class ApiServer {
     static final String SEED = "stubs/server/seed.json";
     static final String PLACEHOLDER = "stubs/server/placeholder.png";
 
-    private static ApiServer running;
+    /** Key in System.getProperties() of the running server's control, shared by every class loader. */
+    private static final String RUNNING = "stubserver.ApiServer.control";
 
-    private final HttpServer http;
-    private final Store store;
-    private final byte[] placeholder;
+    private final Function<String, String> control;
+
+    private HttpServer http;
+    private Store store;
+    private byte[] placeholder;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
-    ApiServer(Properties settings) throws IOException {
+    private ApiServer(Function<String, String> control) {
+        this.control = control;
+    }
+
+    /** Starts the server on the port of api_host and returns its control ("reset", "sms PHONE"). */
+    private static Function<String, String> start(Properties settings) throws IOException {
+        ApiServer server = new ApiServer(null);
         URI api = URI.create(settings.getProperty("api_host"));
-        placeholder = Files.readAllBytes(Paths.get(PLACEHOLDER));
-        store = new Store(settings, Paths.get(SEED));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", api.getPort()), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(Executors.newFixedThreadPool(4));
-        http.start();
+        server.placeholder = Files.readAllBytes(Paths.get(PLACEHOLDER));
+        server.store = new Store(settings, Paths.get(SEED));
+        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", api.getPort()), 0);
+        server.http.createContext("/", server::handle);
+        server.http.setExecutor(Executors.newFixedThreadPool(4));
+        server.http.start();
         System.out.println("[api] stand-in API server on " + api + " (seed " + SEED + ")");
+        Store store = server.store;
+        return command -> {
+            if ("reset".equals(command)) {
+                store.reset();
+                return null;
+            }
+            return store.smsCode(command.substring("sms ".length()));
+        };
     }
 
     /** Settings file of the app (path from -Dgameshow.settings, default the app's own). */
@@ -71,25 +90,37 @@ public class ApiServer {
         return p;
     }
 
-    /** Starts the server once per JVM and returns the running instance. */
-    public static synchronized ApiServer startForTests() throws IOException {
-        if (running == null) {
-            running = new ApiServer(settings());
+    /**
+     * Starts the server once per JVM (also across Robolectric's class loaders) and returns a
+     * handle on it; later calls return a handle on the same server.
+     */
+    @SuppressWarnings("unchecked")
+    public static ApiServer startForTests() {
+        synchronized (System.getProperties()) {
+            Object control = System.getProperties().get(RUNNING);
+            if (control == null) {
+                try {
+                    control = start(settings());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                System.getProperties().put(RUNNING, control);
+            }
+            return new ApiServer((Function<String, String>) control);
         }
-        return running;
     }
 
     /** Puts the data back to the seed (drops every write). */
     public void reset() {
-        store.reset();
+        control.apply("reset");
     }
 
-    /** The last SMS code issued for the phone number, or null. */
+    /** The last SMS code sent to the phone number and not yet used, or null. */
     public String smsCode(String phone) {
-        return store.smsCode(phone);
+        return control.apply("sms " + phone);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) {
         startForTests();
     }
 

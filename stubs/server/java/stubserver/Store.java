@@ -638,7 +638,7 @@ class Store {
         int exp = "checkin".equals(key) ? 5 : task == null ? 0 : i(task, "experience");
         if (u == null || xd == 0 || taskDone(uid, key)) return new JsonObject();
         insert("task_log", obj("uid", uid, "key", key, "day", now() / DAY));
-        u.addProperty("xd", n(u, "xd") + xd);
+        u.addProperty("xd", number(toDouble(s(u, "xd")) + xd));
         u.addProperty("experience", i(u, "experience") + exp);
         String tip = "获得" + xd + "小币，" + exp + "经验";
         return obj("get_experience", exp, "get_xd", String.valueOf(xd), "new_experience", i(u, "experience"),
@@ -1154,12 +1154,12 @@ class Store {
         String currency = i(gift, "currency_type") == 2 ? "yb" : "xd";
         double cost = toDouble(s(gift, "need_" + currency)) * quantity;
         if (toDouble(s(u, currency)) < cost) return fail(NOT_ENOUGH_BALANCE);
-        u.addProperty(currency, toDouble(s(u, currency)) - cost);
+        u.addProperty(currency, number(toDouble(s(u, currency)) - cost));
         JsonObject anchorUser = user(i(a, "uid"));
-        if ("yb".equals(currency) && anchorUser != null) anchorUser.addProperty("income_yb", toDouble(s(anchorUser, "income_yb")) + cost);
+        if ("yb".equals(currency) && anchorUser != null) anchorUser.addProperty("income_yb", number(toDouble(s(anchorUser, "income_yb")) + cost));
         a.addProperty("popularity", i(a, "popularity") + quantity);
         insert("gift_log", obj("uid", i(u, "uid"), "anchor_id", i(a, "anchor_id"), "product_id", i(gift, "id"), "quantity", quantity,
-                "yb", "yb".equals(currency) ? cost : 0, "add_time", now()));
+                "yb", "yb".equals(currency) ? number(cost) : 0, "add_time", now()));
         return ok(userJson(u, i(u, "uid")));
     }
 
