@@ -50,7 +50,6 @@ public class ApiServer {
 
     private final Function<String, String> control;
 
-    private HttpServer http;
     private Store store;
     private byte[] placeholder;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
@@ -65,10 +64,10 @@ public class ApiServer {
         URI api = URI.create(settings.getProperty("api_host"));
         server.placeholder = Files.readAllBytes(Paths.get(PLACEHOLDER));
         server.store = new Store(settings, Paths.get(SEED));
-        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", api.getPort()), 0);
-        server.http.createContext("/", server::handle);
-        server.http.setExecutor(Executors.newFixedThreadPool(4));
-        server.http.start();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", api.getPort()), 0);
+        http.createContext("/", server::handle);
+        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.start();
         System.out.println("[api] stand-in API server on " + api + " (seed " + SEED + ")");
         Store store = server.store;
         return command -> {

@@ -455,7 +455,7 @@ class Store {
                 return ok(null);
             case "/v2_activity/get_recommend_activity_info": {
                 JsonObject a = db.getAsJsonObject("activity");
-                return ok(obj("url", wap + s(a, "url"), "cat_name", s(a, "cat_name")));
+                return ok(obj("url", wap + s(a, "url"), "cat_name", s(a, "cat_name"), "image_url", img("activity")));
             }
             case "/v2_task/index": return tasks(p);
             // news
