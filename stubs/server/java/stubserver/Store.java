@@ -538,6 +538,7 @@ class Store {
         JsonObject inviter = invite.startsWith("YQ") ? user((int) toLong(invite.substring(2))) : null;
         if (inviter != null) {
             u.addProperty("invited_by", i(inviter, "uid"));
+            reward(i(inviter, "uid"), "invite");
         }
         return ok(obj("integral", new JsonObject()));
     }
@@ -654,7 +655,6 @@ class Store {
     private JsonObject tasks(JsonObject p) {
         int uid = i(p, "oid");
         JsonObject checkin = first("checkins", c -> i(c, "uid") == uid);
-        if (first("users", u -> i(u, "invited_by") == uid && uid > 0) != null && !taskDone(uid, "invite")) reward(uid, "invite");
         JsonArray out = new JsonArray();
         for (JsonObject t : rows("tasks")) {
             JsonArray list = new JsonArray();
