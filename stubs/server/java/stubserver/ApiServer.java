@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.normeren.androidapp.http.GameShowRequest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,8 +41,7 @@ import java.util.function.Function;
 
 public class ApiServer {
 
-    /** The app's key (GameShowRequest.AES_KEY). */
-    static final String AES_KEY = "REPLACE_WITH_KEY";
+    static final String AES_KEY = GameShowRequest.AES_KEY;
     static final String SEED = "stubs/server/seed.json";
     static final String PLACEHOLDER = "stubs/server/placeholder.png";
 
@@ -153,9 +153,9 @@ public class ApiServer {
 
         JsonObject params = new JsonObject();
         if (encrypted) {
-            String cipher = fields.get("encrypt");
-            if (cipher != null && !cipher.isEmpty()) {
-                params = JsonParser.parseString(AES.decrypt(AES_KEY, cipher)).getAsJsonObject();
+            String plain = fields.containsKey("encrypt") ? AES.decrypt(AES_KEY, fields.get("encrypt")) : null;
+            if (plain != null && !plain.isEmpty()) {
+                params = JsonParser.parseString(plain).getAsJsonObject();
             }
         } else {
             for (Map.Entry<String, String> f : fields.entrySet()) {
