@@ -459,6 +459,28 @@ class Store {
             }
             case "/v2_task/index": return tasks(p);
             // news
+            // home screen start-up and shake
+            case "/v2_anchor/recommended_anchor_cate": {
+                JsonArray out = new JsonArray();
+                for (JsonObject g : rows("games")) {
+                    if (first("anchors", a -> i(a, "cid") == i(g, "id") && i(a, "recommend") == 1) != null) {
+                        out.add(obj("cid", s(g, "id"), "cat_name", s(g, "cat_name")));
+                    }
+                }
+                return ok(out);
+            }
+            case "/v2_user/get_user_message_total": {
+                List<JsonObject> unread = where("messages", m -> i(m, "to_uid") == i(p, "uid") && i(m, "status") == 0);
+                return ok(obj("count", unread.size(), "focus_count", where("messages", m -> unread.contains(m) && i(m, "msg_type") == 2).size()));
+            }
+            case "/v2_video/random_videos": {
+                List<JsonObject> all = videos(v -> true, 0, false);
+                return all.isEmpty() ? fail(NOT_FOUND) : ok(all.get(random.nextInt(all.size())));
+            }
+            case "/v2_user/find_girls": {
+                List<JsonObject> girls = where("users", u -> i(u, "sex") == 2 && i(u, "uid") != i(p, "oid") && i(u, "banned") == 0);
+                return girls.isEmpty() ? fail(NOT_FOUND) : ok(userJson(girls.get(random.nextInt(girls.size())), i(p, "oid")));
+            }
             case "/v2_news/get_jh_news_cate": return ok(db.getAsJsonArray("news_cates"));
             case "/v2_news/get_news_list": {
                 List<JsonObject> list = where("news", x -> i(p, "jh_id") == 0 || i(x, "cate_id") == i(p, "jh_id"));
@@ -1277,6 +1299,13 @@ class Store {
         } else if (path.equals("/explain")) {
             title = "等级说明";
             text = "签到、评论、分享和上传视频都可获得经验和小币。";
+        } else if (path.equals("/sensitive_words.txt")) {
+            StringBuilder words = new StringBuilder();
+            for (JsonElement w : db.getAsJsonArray("sensitive_words")) words.append(w.getAsString()).append('\n');
+            return words.toString();
+        } else if (path.equals("/small_game")) {
+            title = "小游戏";
+            text = "休息一下，来玩个小游戏。";
         } else if (path.equals("/hot_activity")) {
             title = s(db.getAsJsonObject("activity"), "cat_name");
             text = "参与活动，赢取Y币奖励。";
