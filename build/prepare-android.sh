@@ -1,7 +1,9 @@
 #!/bin/bash
 # Unpacks the aar libraries Maven copied to target/aar (classes into target/aar-classes, then
-# target/classes; test-only ones into target/test-aar-classes), then runs aapt over the app's
-# resources and the libraries' to make R.java and target/resources.ap_.
+# target/classes; test-only ones into target/test-aar-classes), builds the native stand-ins
+# (build/native.sh), then runs aapt over the app's resources and the libraries' to make R.java
+# and target/resources.ap_, with the app's assets (src/main/assets and the native libraries it
+# copies out of its assets) packed in.
 set -e
 cd "$(dirname "$0")/.."
 T=target
@@ -25,7 +27,9 @@ for aar in $T/aar/*.aar; do
   fi
 done
 cp -r $T/aar-classes/. $T/classes/
+bash build/native.sh
+cp -r src/main/assets/. $T/assets/
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${RES[@]}" \
+  -M src/main/AndroidManifest.xml "${RES[@]}" -A $T/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_ ${EXTRA:+--extra-packages $EXTRA}
