@@ -5,8 +5,8 @@ import com.ZaldaTo.common.utils.PropertiesUtil;
 import java.util.Properties;
 
 /**
- * Hosts of the API, the web pages, the share pages and the XMPP server, read once from the
- * settings file named by the system property "gameshow.settings" (the app's
+ * Hosts of the API, the web pages, the share pages, the uploads and the XMPP server, read once
+ * from the settings file named by the system property "gameshow.settings" (the app's
  * assets/gameshow.properties, copied to the app's files folder on a device).
  */
 public class Constants {
@@ -19,6 +19,8 @@ public class Constants {
     public static final String API_HOST = PropertiesUtil.get(SETTINGS, "api_host", "");
     public static final String WAP_HOST = PropertiesUtil.get(SETTINGS, "wap_host", "");
     public static final String SHARE_HOST = PropertiesUtil.get(SETTINGS, "share_host", "");
+    /** Host that video files are uploaded to with the upload token (Qiniu's form upload). */
+    public static final String UPLOAD_HOST = PropertiesUtil.get(SETTINGS, "upload_host", "");
 
     public static final String XMPP_SERVER = PropertiesUtil.get(SETTINGS, "xmpp_server", "");
     public static final String XMPP_DOMAIN = PropertiesUtil.get(SETTINGS, "xmpp_domain", "");

@@ -27,7 +27,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             resumeUpload();
         } else if (mobNetInfo != null) {
             if (mobNetInfo.isConnected()) {
-                boolean noWificanUpload = PreferencesUtils.getBoolean(context, "notwificanupload");
+                boolean noWificanUpload = PreferencesUtils.getBoolean(context, "not_wifi_allow_upload");
                 if (noWificanUpload) {
                     // 允许在移动网络上上传
                     resumeUpload();
