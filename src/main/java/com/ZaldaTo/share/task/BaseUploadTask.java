@@ -13,6 +13,7 @@ import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -29,12 +30,14 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * One upload of a shared video, run on an UploadTaskThread: the API gives an upload token for
  * the file's MD5 (/v2_video/get_chunk), the file goes to the upload host with qiniu's
  * UploadManager (key = video id), then the API saves the video (/v2_video/save_video_data).
- * Each step is reported to the ShareManager; stopUpload cancels it and reports it paused.
+ * Each step is reported to the ShareManager; stopUpload cancels it and reports it paused. The
+ * upload manager reports progress and completion on the main thread while this one waits.
  */
 public class BaseUploadTask implements UpCancellationSignal, UpProgressHandler {
 
@@ -82,8 +85,17 @@ public class BaseUploadTask implements UpCancellationSignal, UpProgressHandler {
                 mManager.onUploadPaused(videoId);
                 return;
             }
-            ResponseInfo info = uploadManager().syncPut(mVideo.getVideoUrl(), videoId, token,
-                    new UploadOptions(null, null, false, this, this));
+            final ResponseInfo[] sent = new ResponseInfo[1];
+            final CountDownLatch done = new CountDownLatch(1);
+            uploadManager().put(mVideo.getVideoUrl(), videoId, token, new UpCompletionHandler() {
+                @Override
+                public void complete(String key, ResponseInfo info, JSONObject response) {
+                    sent[0] = info;
+                    done.countDown();
+                }
+            }, new UploadOptions(null, null, false, this, this));
+            done.await();
+            ResponseInfo info = sent[0];
             if (info.isCancelled() || mStopped) {
                 mManager.onUploadPaused(videoId);
                 return;
@@ -105,6 +117,10 @@ public class BaseUploadTask implements UpCancellationSignal, UpProgressHandler {
         } catch (IOException | JSONException e) {
             LogUtils.w(TAG, LogUtils.getStackTraceString(e));
             mManager.onUploadFailed(videoId, ErrorCode.SHARE_NETWORK_ERROR, String.valueOf(e.getMessage()));
+        } catch (InterruptedException e) {
+            // The sharer is being released: the upload stops where it is, to be resumed later.
+            mStopped = true;
+            mManager.onUploadPaused(videoId);
         }
     }
 
