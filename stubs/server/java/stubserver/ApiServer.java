@@ -4,7 +4,9 @@
  * this machine: it speaks the app's protocol (POSTed "encrypt" field, AES of the JSON params with
  * the app's own class and key; {"result": AES(envelope)} replies), keeps the app's writes in
  * memory over the seed in stubs/server/seed.json, serves one placeholder image for every image
- * URL it hands out, and plain HTML pages for the WAP paths. Not part of the app.
+ * URL it hands out, and plain HTML pages for the WAP paths. At "/" it also stands in for the
+ * video upload host (UPLOAD_HOST): qiniu's form upload with the token get_chunk gave. Not part of
+ * the app.
  *
  * Start: mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.ApiServer
  */
@@ -131,6 +133,8 @@ public class ApiServer {
             } else if (path.startsWith("/upload/")) {
                 byte[] file = store.upload(path.substring("/upload/".length()));
                 send(ex, file == null ? 404 : 200, "image/png", file == null ? new byte[0] : file);
+            } else if ("POST".equals(ex.getRequestMethod()) && "/".equals(path)) {
+                receiveFile(ex);
             } else if ("POST".equals(ex.getRequestMethod()) && !path.startsWith("/live/") && !path.startsWith("/video/play/")) {
                 api(ex, path);
             } else {
@@ -176,6 +180,17 @@ public class ApiServer {
             json = gson.toJson(wrapped);
         }
         send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The upload host's form upload: fields token and key, the file as part "file". */
+    private void receiveFile(HttpExchange ex) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        Map<String, byte[]> files = new HashMap<>();
+        readBody(ex, fields, files);
+        JsonObject reply = store.receiveFile(fields.get("token"), fields.get("key"), files.get("file"));
+        System.out.println("[upload] " + fields.get("key") + (reply == null ? ": token refused" : ""));
+        byte[] body = (reply == null ? "{\"error\":\"invalid token\"}" : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        send(ex, reply == null ? 401 : 200, "application/json", body);
     }
 
     private static void readBody(HttpExchange ex, Map<String, String> fields, Map<String, byte[]> files) throws IOException {

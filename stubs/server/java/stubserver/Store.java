@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -811,7 +812,24 @@ class Store {
         JsonObject up = p.deepCopy();
         if (!up.has("tag") || !up.get("tag").isJsonArray()) up.add("tag", new JsonArray());
         insert("uploads", up);
-        return ok(obj("qiniu_switch", "1", "qiniu_token", "upload-token-" + md5));
+        // A token in the upload host's format (access key, signature, Base64 policy); its
+        // signature part names the pending upload, which receiveFile checks.
+        String policy = "{\"scope\":\"videos:" + md5 + "\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        return ok(obj("qiniu_switch", "1", "qiniu_token", "stand-in:" + md5 + ":"
+                + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    /**
+     * The upload host's form upload (upload_host in the settings): keeps the file of the pending
+     * upload that the token names and answers its key; null when the token names none.
+     */
+    synchronized JsonObject receiveFile(String token, String key, byte[] file) {
+        String[] parts = token == null ? new String[0] : token.split(":");
+        if (parts.length != 3 || file == null || first("uploads", x -> parts[1].equals(s(x, "md5key"))) == null) {
+            return null;
+        }
+        uploads.put(key + ".mp4", file);
+        return obj("key", key, "hash", parts[1]);
     }
 
     private JsonObject saveVideoData(JsonObject p, Map<String, byte[]> files) {
