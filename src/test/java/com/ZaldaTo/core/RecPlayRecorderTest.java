@@ -11,6 +11,7 @@ import android.media.projection.MediaProjection;
 import com.ZaldaTo.common.Video;
 import com.ZaldaTo.common.utils.MD5Utils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RecPlayRecorderTest {
+
+    @After
+    public void tearDown() throws Exception {
+        RecPlayReset.reset();
+    }
 
     @Test
     public void recordsTheScreenWithAPauseIntoAVideoRowAndFile() throws Exception {
