@@ -4,14 +4,29 @@ import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
+import android.view.View;
 
 /**
- * Fluent builder that mixes plain text, colored text and inline images in one Spanned.
+ * Fluent builder that mixes plain text, colored text, tappable text and inline images in one
+ * Spanned.
  */
 public class MixTextBuilder {
     private SpannableStringBuilder mBuilder;
+    private TextClickCallback mTextClick;
+    private int mPosition;
+    private String mUsername;
+
+    /**
+     * Told when a text added with addClickText is tapped, with the user name and list position
+     * set on the builder.
+     */
+    public interface TextClickCallback {
+        void showMunePop(String username, View view, int position);
+    }
 
     public MixTextBuilder() {
         mBuilder = new SpannableStringBuilder();
@@ -27,6 +42,37 @@ public class MixTextBuilder {
         mBuilder.append(text);
         mBuilder.setSpan(new ForegroundColorSpan(color), start, mBuilder.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return this;
+    }
+
+    public void setTextClick(TextClickCallback textClick) {
+        mTextClick = textClick;
+    }
+
+    public void setPosition(int position) {
+        mPosition = position;
+    }
+
+    public void setUsername(String username) {
+        mUsername = username;
+    }
+
+    public MixTextBuilder addClickText(String text, final int color) {
+        int start = mBuilder.length();
+        mBuilder.append(text);
+        mBuilder.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                if (mTextClick != null) {
+                    mTextClick.showMunePop(mUsername, widget, mPosition);
+                }
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                ds.setColor(color);
+            }
+        }, start, mBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return this;
     }
 

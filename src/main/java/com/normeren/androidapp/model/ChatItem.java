@@ -1,11 +1,14 @@
 package com.normeren.androidapp.model;
 
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.orm.SugarRecord;
+import com.orm.util.ReflectionUtil;
 import com.normeren.androidapp.GameShowApp;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 
 import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
 
@@ -86,6 +89,16 @@ public class ChatItem extends SugarRecord implements Serializable {
 					.notifyChange(NOTIFICATION_URI, null);
 		}
 		return saveRet;
+	}
+
+	/**
+	 * Fills this item from the current row of a cursor over the ChatItem table (Sugar's own
+	 * inflate is not visible outside its package).
+	 */
+	public void inflate(Cursor cursor) {
+		for (Field field : ReflectionUtil.getTableFields(ChatItem.class)) {
+			ReflectionUtil.setFieldValueFromCursor(cursor, field, this);
+		}
 	}
 
 	private static final long serialVersionUID = 3944835795185837425L;

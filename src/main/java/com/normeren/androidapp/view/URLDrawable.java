@@ -1,0 +1,33 @@
+package com.normeren.androidapp.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+/**
+ * A drawable that can be placed in text before its image has loaded: it draws nothing until
+ * setDrawable hands it the loaded image, which it then draws within its own bounds.
+ */
+public class URLDrawable extends BitmapDrawable {
+
+    private Drawable mDrawable;
+
+    public URLDrawable(Context context) {
+        super(context.getResources(), (Bitmap) null);
+    }
+
+    public void setDrawable(Drawable drawable) {
+        mDrawable = drawable;
+        invalidateSelf();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (mDrawable != null) {
+            mDrawable.setBounds(getBounds());
+            mDrawable.draw(canvas);
+        }
+    }
+}
