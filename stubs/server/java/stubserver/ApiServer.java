@@ -4,7 +4,8 @@
  * this machine: it speaks the app's protocol (POSTed "encrypt" field, AES of the JSON params with
  * the app's own class and key; {"result": AES(envelope)} replies), keeps the app's writes in
  * memory over the seed in stubs/server/seed.json, serves one placeholder image for every image
- * URL it hands out, and plain HTML pages for the WAP paths. Not part of the app.
+ * URL it hands out, plain HTML pages for the WAP paths, the chat's word list, a movie header for each video
+ * (/media/VID.mp4) and an RTMP handshake for the live streams. Not part of the app.
  *
  * Start: mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.ApiServer
  */
@@ -20,6 +21,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +29,10 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -68,6 +73,7 @@ public class ApiServer {
         http.createContext("/", server::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
+        startRtmp();
         System.out.println("[api] stand-in API server on " + api + " (seed " + SEED + ")");
         Store store = server.store;
         return command -> {
@@ -77,6 +83,55 @@ public class ApiServer {
             }
             return store.smsCode(command.substring("sms ".length()));
         };
+    }
+
+    /**
+     * Stand-in for the live streams' RTMP server (the rooms' rtmp://API_HOST/live/house<id>): on
+     * port 1935 it answers the RTMP handshake, then keeps the connection open until the player
+     * closes it. It carries no media.
+     */
+    private static void startRtmp() throws IOException {
+        ServerSocket listener = new ServerSocket(1935, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket socket = listener.accept();
+                    Thread session = new Thread(() -> rtmpSession(socket), "rtmp");
+                    session.setDaemon(true);
+                    session.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "rtmp-accept");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    private static void rtmpSession(Socket socket) {
+        try (Socket s = socket) {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            byte[] c0c1 = new byte[1 + 1536];
+            in.readFully(c0c1);
+            if (c0c1[0] != 3) {
+                return;
+            }
+            byte[] s0s1s2 = new byte[1 + 2 * 1536];
+            byte[] random = new byte[1536 - 8];
+            new java.util.Random().nextBytes(random);
+            s0s1s2[0] = 3;
+            System.arraycopy(random, 0, s0s1s2, 9, random.length);
+            System.arraycopy(c0c1, 1, s0s1s2, 1 + 1536, 1536);
+            s.getOutputStream().write(s0s1s2);
+            s.getOutputStream().flush();
+            in.readFully(new byte[1536]);
+            byte[] buf = new byte[4096];
+            while (in.read(buf) >= 0) {
+                // the player's messages are read and dropped
+            }
+        } catch (IOException e) {
+            // the player went away
+        }
     }
 
     /** Settings file of the app (path from -Dgameshow.settings, default the app's own). */
@@ -131,6 +186,11 @@ public class ApiServer {
             } else if (path.startsWith("/upload/")) {
                 byte[] file = store.upload(path.substring("/upload/".length()));
                 send(ex, file == null ? 404 : 200, "image/png", file == null ? new byte[0] : file);
+            } else if (path.equals("/sensitive_words.txt")) {
+                send(ex, 200, "text/plain; charset=utf-8", store.sensitiveWords().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/media/")) {
+                byte[] movie = store.media(path.substring("/media/".length()));
+                send(ex, movie == null ? 404 : 200, "video/mp4", movie == null ? new byte[0] : movie);
             } else if ("POST".equals(ex.getRequestMethod()) && !path.startsWith("/live/") && !path.startsWith("/video/play/")) {
                 api(ex, path);
             } else {

@@ -100,6 +100,32 @@ class Store {
         return uploads.get(name);
     }
 
+    /** The words the chat masks (FileRead), one a line. */
+    synchronized String sensitiveWords() {
+        StringBuilder out = new StringBuilder();
+        for (JsonElement w : db.getAsJsonArray("sensitive_words")) out.append(w.getAsString()).append('\n');
+        return out.toString();
+    }
+
+    /**
+     * The movie of a video, NAME being "VID.mp4": an MP4 with its file type and a movie header
+     * that holds the video's duration ("mm:ss"), and no tracks; null for an unknown video.
+     */
+    synchronized byte[] media(String name) {
+        JsonObject v = first("videos", x -> (s(x, "vid") + ".mp4").equals(name));
+        if (v == null) return null;
+        int seconds = 0;
+        for (String part : s(v, "duration").split(":")) seconds = seconds * 60 + (int) toLong(part);
+        java.nio.ByteBuffer mvhd = java.nio.ByteBuffer.allocate(108);
+        mvhd.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(seconds * 1000);
+        // rate 1.0, volume 1.0, the unity matrix, next track 1
+        mvhd.putInt(0x10000).putShort((short) 0x100).putInt(44, 0x10000).putInt(60, 0x10000).putInt(76, 0x40000000).putInt(104, 1);
+        java.nio.ByteBuffer movie = java.nio.ByteBuffer.allocate(20 + 8 + 108);
+        movie.putInt(20).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isom".getBytes(StandardCharsets.US_ASCII));
+        movie.putInt(8 + 108).put("moov".getBytes(StandardCharsets.US_ASCII)).put(mvhd.array());
+        return movie.array();
+    }
+
     /** Answers one API path; null when the path is not one the app calls. */
     synchronized JsonObject call(String path, JsonObject p, Map<String, byte[]> files) {
         switch (path) {

@@ -67,7 +67,7 @@ import com.normeren.androidapp.tools.ImageUtils;
 import com.normeren.androidapp.tools.ToastUtil;
 import com.normeren.androidapp.ui.LiveFailedActivity;
 import com.normeren.androidapp.view.URLDrawable;
-import com.normeren.androidapp.widget.MixTextBuilder;
+import com.normeren.androidapp.MixTextBuilder;
 import com.normeren.androidapp.xmpp.RoomsManager;
 import com.normeren.androidapp.xmpp.XmppHelper;
 

@@ -1,11 +1,14 @@
 package com.normeren.androidapp.model;
 
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.orm.SugarRecord;
+import com.orm.util.ReflectionUtil;
 import com.normeren.androidapp.GameShowApp;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 
 import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
 
@@ -68,6 +71,16 @@ public class ChatItem extends SugarRecord implements Serializable {
 		dest.chatId = this.chatId;
 		dest.anchorName = this.anchorName;
 		dest.mAffiliation = this.mAffiliation;
+	}
+
+	/**
+	 * Fills this item from the cursor's current row of this table, as the ORM fills the items of
+	 * its own queries (its inflate is not visible outside its package).
+	 */
+	public void inflate(Cursor cursor) {
+		for (Field field : ReflectionUtil.getTableFields(ChatItem.class)) {
+			ReflectionUtil.setFieldValueFromCursor(cursor, field, this);
+		}
 	}
 
 	public static final Uri NOTIFICATION_URI = Uri

@@ -23,7 +23,7 @@ import com.normeren.androidapp.gift.GiftManager;
 import com.normeren.androidapp.model.ChatItem;
 import com.normeren.androidapp.model.Product;
 import com.normeren.androidapp.tools.ImageUtils;
-import com.normeren.androidapp.widget.MixTextBuilder;
+import com.normeren.androidapp.MixTextBuilder;
 import com.normeren.androidapp.xmpp.XmppHelper;
 
 import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
