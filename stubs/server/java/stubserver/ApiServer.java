@@ -4,7 +4,7 @@
  * this machine: it speaks the app's protocol (POSTed "encrypt" field, AES of the JSON params with
  * the app's own class and key; {"result": AES(envelope)} replies), keeps the app's writes in
  * memory over the seed in stubs/server/seed.json, serves one placeholder image for every image
- * URL it hands out, plain HTML pages for the WAP paths, the chat's word list, a movie header for each video
+ * URL it hands out, plain HTML pages for the WAP paths, a movie header for each video
  * (/media/VID.mp4) and an RTMP handshake for the live streams. Not part of the app.
  *
  * Start: mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.ApiServer
@@ -186,8 +186,6 @@ public class ApiServer {
             } else if (path.startsWith("/upload/")) {
                 byte[] file = store.upload(path.substring("/upload/".length()));
                 send(ex, file == null ? 404 : 200, "image/png", file == null ? new byte[0] : file);
-            } else if (path.equals("/sensitive_words.txt")) {
-                send(ex, 200, "text/plain; charset=utf-8", store.sensitiveWords().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/media/")) {
                 byte[] movie = store.media(path.substring("/media/".length()));
                 send(ex, movie == null ? 404 : 200, "video/mp4", movie == null ? new byte[0] : movie);
