@@ -7,27 +7,29 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 /**
- * A drawable that can be placed in text before its image has loaded: it draws nothing until
- * setDrawable hands it the loaded image, which it then draws within its own bounds.
+ * A drawable that stands in a text span before its image has loaded: empty until setDrawable
+ * gives it the loaded image, which it then draws within its own bounds.
  */
 public class URLDrawable extends BitmapDrawable {
 
-    private Drawable mDrawable;
+	private Drawable mDrawable;
 
-    public URLDrawable(Context context) {
-        super(context.getResources(), (Bitmap) null);
-    }
+	public URLDrawable(Context context) {
+		super(context.getResources(), (Bitmap) null);
+	}
 
-    public void setDrawable(Drawable drawable) {
-        mDrawable = drawable;
-        invalidateSelf();
-    }
+	public void setDrawable(Drawable drawable) {
+		mDrawable = drawable;
+		if (drawable != null) {
+			drawable.setBounds(getBounds());
+		}
+		invalidateSelf();
+	}
 
-    @Override
-    public void draw(Canvas canvas) {
-        if (mDrawable != null) {
-            mDrawable.setBounds(getBounds());
-            mDrawable.draw(canvas);
-        }
-    }
+	@Override
+	public void draw(Canvas canvas) {
+		if (mDrawable != null) {
+			mDrawable.draw(canvas);
+		}
+	}
 }
