@@ -467,7 +467,7 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
         mGameLiving.setVisibility(View.GONE);
         mRbSort.setVisibility(View.VISIBLE);
         mLine.setVisibility(View.GONE);
-        mllGameVideo.setLayoutParams(getParams());
+        mllGameVideo.setLayoutParams(getParams_2());
         mGamesVideoAdapter.setVideoSortType(mSortType);
         isDemandVideo = true;
         mllGameVideo.setTranslationX(0);
@@ -478,7 +478,7 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
     /**
      * Width follows isNoLives: full width when there are no lives, otherwise wrap content.
      */
-    private ViewGroup.LayoutParams getParams() {
+    private ViewGroup.LayoutParams getParams_2() {
         ViewGroup.LayoutParams params = mllGameVideo.getLayoutParams();
         if (isNoLives)
             params.width = LinearLayout.LayoutParams.MATCH_PARENT;
