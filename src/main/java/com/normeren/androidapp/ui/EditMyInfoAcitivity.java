@@ -411,7 +411,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
 							LogUtils.e("there is not user_info");
 						}
 						// The stored tag id is looked up in the list. If no tag in the list
-						// matches the id, the label text and the index are left unchanged.
+						// matches the id, the label text and the stored id are left unchanged.
 						mUserFirstTag = aii.getUser_tag_one();
 						if(mUserFirstTag != null && mUserFirstTag.size() > 0){
 							if(anchorInfo != null){
@@ -419,7 +419,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
 									for(int i =0;i<mUserFirstTag.size() ;i++){
 										AnchorTag tag = mUserFirstTag.get(i);
 										if(tag.getId() == anchorInfo.getTag_one()){
-											mFirstLabel = i;
+											mFirstLabel = tag.getId();
 											mTxSignLabel1.setText(tag.getName());
 											break;
 										}
@@ -446,7 +446,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
 									for(int i =0;i<mUserSecondTag.size() ;i++){
 										AnchorTag tag = mUserSecondTag.get(i);
 										if(tag.getId() == anchorInfo.getTag_two()){
-											mSecondLabel = i;
+											mSecondLabel = tag.getId();
 											mTxSignLabel2.setText(tag.getName());
 											break;
 										}
