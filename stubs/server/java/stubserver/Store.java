@@ -469,6 +469,11 @@ class Store {
                 }
                 return ok(out);
             }
+            case "/v2_category/get_category_list": {
+                JsonArray out = new JsonArray();
+                for (JsonObject g : rows("games")) out.add(obj("cid", s(g, "id"), "cat_name", s(g, "cat_name")));
+                return ok(out);
+            }
             case "/v2_user/get_user_message_total": {
                 List<JsonObject> unread = where("messages", m -> i(m, "to_uid") == i(p, "uid") && i(m, "status") == 0);
                 return ok(obj("count", unread.size(), "focus_count", where("messages", m -> unread.contains(m) && i(m, "msg_type") == 2).size()));
