@@ -819,7 +819,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
 			} else {
 				setVisibility(View.GONE);
 				Intent intent = new Intent();
-				intent.setComponent(new ComponentName(getContext(), "RecordVideoListActivity"));
+				intent.setComponent(new ComponentName(getContext(), "com.normeren.androidapp.ui.RecordVideoListActivity"));
 				// NEW_TASK is needed because the activity is started from the application context.
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 				getContext().getApplicationContext().startActivity(intent);
@@ -829,7 +829,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
 			// float view is hidden in both cases.
 			if (!getTopActivity2().equals(getPackageName())) {
 				Intent intent = new Intent();
-				intent.setComponent(new ComponentName(getContext(), "RecActivity"));
+				intent.setComponent(new ComponentName(getContext(), "com.normeren.androidapp.ui.RecActivity"));
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 				getContext().getApplicationContext().startActivity(intent);
 			}

@@ -160,7 +160,7 @@ public class RecordVideoListAdapter extends BaseAdapter{
 					mDbManager.updataVideoStatus(video.getVideoId(),
 							UploadType.PREPARED.value());
 				}else if(status==-1){//编辑
-					PublishVideoActivity.actives(mContext,videoIconUrl,"",false);
+					PublishVideoActivity.actives(mContext, video.getVideoId(), video.getVideoUrl(), "");
 				}
 			}
 		});
