@@ -66,6 +66,7 @@ import com.normeren.androidapp.tools.GPreferencesUtils;
 import com.normeren.androidapp.tools.ImageUtils;
 import com.normeren.androidapp.tools.ToastUtil;
 import com.normeren.androidapp.ui.LiveFailedActivity;
+import com.normeren.androidapp.ui.LiveInfoActivity;
 import com.normeren.androidapp.view.URLDrawable;
 import com.normeren.androidapp.widget.MixTextBuilder;
 import com.normeren.androidapp.xmpp.RoomsManager;
@@ -554,7 +555,7 @@ public class ToolbarLive extends StandOutWindow implements View.OnClickListener,
                     // when this app is not in front.
                     if (!getTopActivity().equals(getPackageName())) {
                         Intent intent = new Intent();
-                        intent.setComponent(new ComponentName(mContext, "LiveInfoActivity"));
+                        intent.setComponent(new ComponentName(mContext, LiveInfoActivity.class));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         mContext.getApplicationContext().startActivity(intent);
                     }

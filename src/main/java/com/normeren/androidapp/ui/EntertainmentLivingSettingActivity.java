@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dordero.core.ToolbarLive;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.normeren.androidapp.Controller;
 import com.normeren.androidapp.R;
@@ -32,9 +33,11 @@ import com.normeren.androidapp.tools.ToastUtil;
 
 import java.io.File;
 
+import wei.mark.standout.StandOutWindow;
+
 /**
  * Lets the anchor set a show-live title and cover, saves them to the anchor house, then fetches a
- * push token and closes.
+ * push token, shows the floating live toolbar and closes.
  */
 public class EntertainmentLivingSettingActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -154,8 +157,10 @@ public class EntertainmentLivingSettingActivity extends BaseActivity implements
 			public void onCallback(PushTokenResult result) {
 				hideWaitDialog();
 				if (result.isSuccess()) {
-					// The token is read and its value dropped; success only closes the screen.
+					// The token is read and its value dropped; success shows the floating live
+					// toolbar (window id: the anchor id) and closes the screen.
 					result.getResult_data().getPush_token();
+					startService(StandOutWindow.getShowIntent(mContext, ToolbarLive.class, anchorId));
 					finish();
 				} else {
 					ToastUtil.showToast(getApplicationContext(),

@@ -89,7 +89,7 @@ public class LiveFailedActivity extends Activity {
 			RecorderService.stopRecording(LiveFailedActivity.this);
 			// Recording is stopped before a new live start so the restart does not overlap the old
 			// session.
-			RecorderService.startLiveStart(LiveFailedActivity.this);
+			RecorderService.startLiveStart(LiveFailedActivity.this, GameShowApp.getInstance().getUser_2().getAnchor_id());
 			finish();
 		}
 		
@@ -110,7 +110,7 @@ public class LiveFailedActivity extends Activity {
 			//重新直播
 			mLiveDialog.recover();
 			RecorderService.stopRecording(LiveFailedActivity.this);
-			RecorderService.startLiveStart(LiveFailedActivity.this);
+			RecorderService.startLiveStart(LiveFailedActivity.this, GameShowApp.getInstance().getUser_2().getAnchor_id());
 			dismissLiveDialog();
 			finish();
 		}
