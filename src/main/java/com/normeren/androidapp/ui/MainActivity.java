@@ -1,0 +1,132 @@
+package com.normeren.androidapp.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.normeren.androidapp.Controller;
+import com.normeren.androidapp.GameShowService;
+import com.normeren.androidapp.R;
+import com.normeren.androidapp.http.ResultCallback;
+import com.normeren.androidapp.http.rs.HotGameRecommendResult;
+import com.normeren.androidapp.http.rs.JiangHuCateResultList;
+import com.normeren.androidapp.http.rs.RecommendedAnchorCateResult;
+import com.normeren.androidapp.http.rs.UserMsgCountResult;
+import com.normeren.androidapp.model.User;
+
+/**
+ * The home screen: the header over one of the tabs live, video, news, discover and me, picked in
+ * the bar at the bottom. On start it sends GameShowService the commands whose results the app
+ * reads (settings, gift list, user info, module switches), sets up the Controller, and fills the
+ * category lists the live, video and news tabs build their pages from before it shows the tabs.
+ */
+public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+	private final MyInfoFragment mMyInfoFragment = new MyInfoFragment();
+	private final Fragment[] mTabFragments = {new HomeLiveFragment(), new HomeVideoFragment(),
+			new MyJiangHuFragment(), new FindFragment(), mMyInfoFragment};
+	private RadioGroup mTabs;
+	private Fragment mCurrent;
+	private int mCatesToLoad = 3;
+
+	public static void active(Context context) {
+		context.startActivity(new Intent(context, MainActivity.class));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_home);
+		mTabs = (RadioGroup) findViewById(R.id.rg_main_tabs);
+
+		Intent commands = new Intent(this, GameShowService.class);
+		commands.putExtra(GameShowService.COMMANDS, new int[]{GameShowService.GET_CONFIG,
+				GameShowService.LIVE_ROOM_GIFT, GameShowService.LOAD_USER_INFO});
+		startService(commands);
+		Intent switches = new Intent(this, GameShowService.class);
+		switches.putExtra(GameShowService.COMMAND, GameShowService.GET_ALL_SWITCH);
+		startService(switches);
+
+		Controller controller = Controller.getInstance(getApplicationContext());
+		controller.initialize();
+		controller.initWordFilter();
+		loadCates();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		User user = Controller.getInstance(getApplicationContext()).getUser();
+		if (user != null) {
+			mRequest.getUserMsgTotal(user.getUid(), new ResultCallback<UserMsgCountResult>() {
+				@Override
+				public void onCallback(UserMsgCountResult result) {
+					Controller controller = Controller.getInstance(getApplicationContext());
+					controller.setUnReadMsgCount(result.getUnReadMsgCount());
+					controller.setNewFocusUserCount(result.getNewFocusUserCount());
+					mMyInfoFragment.haveFocusUser(result.getNewFocusUserCount());
+				}
+			});
+		}
+	}
+
+	/** The tabs read the categories once, when they build their pages, so they come first. */
+	private void loadCates() {
+		mRequest.recommendedAnchorCate(new ResultCallback<RecommendedAnchorCateResult>() {
+			@Override
+			public void onCallback(RecommendedAnchorCateResult result) {
+				if (result.isSuccess() && !result.isEmpty()) {
+					application.setRecommendedAnchorCates(result.getResult_data());
+				}
+				onCateLoaded();
+			}
+		});
+		mRequest.loadRecommentGame(new ResultCallback<HotGameRecommendResult>() {
+			@Override
+			public void onCallback(HotGameRecommendResult result) {
+				if (result.isSuccess() && !result.isEmpty()) {
+					application.setGameCates(result.getResult_data());
+				}
+				onCateLoaded();
+			}
+		});
+		mRequest.getJhNewsCate(new ResultCallback<JiangHuCateResultList>() {
+			@Override
+			public void onCallback(JiangHuCateResultList result) {
+				if (result.isSuccess() && !result.isEmpty()) {
+					application.setJiangHuCates(result.getResult_data());
+				}
+				onCateLoaded();
+			}
+		});
+	}
+
+	private void onCateLoaded() {
+		if (--mCatesToLoad == 0 && !isFinishing()) {
+			mTabs.setOnCheckedChangeListener(this);
+			((RadioButton) mTabs.getChildAt(0)).setChecked(true);
+		}
+	}
+
+	/** Shows the tab's fragment, adding it the first time; the others stay as they were, hidden. */
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		RadioButton tab = (RadioButton) findViewById(checkedId);
+		Fragment fragment = mTabFragments[group.indexOfChild(tab)];
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (mCurrent != null) {
+			transaction.hide(mCurrent);
+		}
+		if (fragment.isAdded()) {
+			transaction.show(fragment);
+		} else {
+			transaction.add(R.id.fl_main_content, fragment);
+		}
+		transaction.commitAllowingStateLoss();
+		mCurrent = fragment;
+		setBarTitle(tab.getText().toString());
+	}
+}

@@ -1,0 +1,284 @@
+package com.normeren.androidapp;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.normeren.androidapp.http.Request;
+import com.normeren.androidapp.http.ResultCallback;
+import com.normeren.androidapp.http.rs.UserResult;
+import com.normeren.androidapp.model.User;
+import com.normeren.androidapp.ui.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app under Robolectric for the job tests (and StartApp): the API stand-in in
+ * process, the home screen, the main looper (Volley delivers there; the looper is PAUSED), the
+ * services the screens start, and what is on screen.
+ */
+public final class AppDriver {
+	/** How long idleUntil waits for the servers before it fails. */
+	public static final long TIMEOUT_MS = 15000;
+
+	private static final List<ServiceController<?>> sServices = new ArrayList<>();
+
+	private AppDriver() {
+	}
+
+	/** Starts the API stand-in once per JVM and puts its data back to the seed. */
+	public static ApiServer startServer() {
+		ApiServer server = ApiServer.startForTests();
+		server.reset();
+		return server;
+	}
+
+	/**
+	 * A new home screen, as the launcher starts it, with the services it started running and its
+	 * tabs shown. The app's process-wide singletons (Request, Controller) start anew, as in a
+	 * new process: Robolectric gives each test a new Application but keeps static fields.
+	 */
+	public static MainActivity startMain() {
+		clearStatic(Request.class, "sRequest");
+		clearStatic(Controller.class, "sInstance");
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		runStartedServices(GameShowService.class);
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return main.getSupportFragmentManager().getFragments() != null
+						&& !main.getSupportFragmentManager().getFragments().isEmpty();
+			}
+		});
+		return main;
+	}
+
+	/**
+	 * Runs the main looper until the condition holds; fails after TIMEOUT_MS.
+	 */
+	public static void idleUntil(Callable<Boolean> condition) {
+		long deadline = System.currentTimeMillis() + TIMEOUT_MS;
+		try {
+			while (true) {
+				// The clock moves on a frame each round, so layout and animation frames run too.
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+				if (condition.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > deadline) {
+					fail("timed out waiting");
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper for that long (lets the answers in flight arrive). */
+	public static void idleFor(long ms) {
+		final long end = System.currentTimeMillis() + ms;
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return System.currentTimeMillis() >= end;
+			}
+		});
+	}
+
+	/** Runs the main looper until a view showing the text is on the activity's screen. */
+	public static TextView waitForText(Activity activity, String text) {
+		return waitFor(activity, text, false);
+	}
+
+	/** Runs the main looper until a view whose text contains text is on the activity's screen. */
+	public static TextView waitForTextContaining(Activity activity, String text) {
+		return waitFor(activity, text, true);
+	}
+
+	private static TextView waitFor(final Activity activity, final String text, final boolean part) {
+		try {
+			idleUntil(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return find(root(activity), text, part) != null;
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("\"" + text + "\" not shown; on screen: " + texts(root(activity)));
+		}
+		return find(root(activity), text, part);
+	}
+
+	/** Clicks the home tab with that title (直播, 视频, 资讯, 发现, 我的) and idles. */
+	public static void clickTab(MainActivity main, String title) {
+		View tab = findText(main.findViewById(R.id.rg_main_tabs), title);
+		assertNotNull("no tab " + title, tab);
+		tab.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the view, or the nearest view around it that handles clicks (a list row), and idles. */
+	public static void click(View view) {
+		View target = view;
+		while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+			target = (View) target.getParent();
+		}
+		target.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The activity that the given one started last: asserts its class, then builds it from the
+	 * intent and brings it up.
+	 */
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/**
+	 * Runs, in one service, every start of serviceClass since the last call (the others started
+	 * are dropped); the service is created on its first start.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Service> void runStartedServices(Class<T> serviceClass) {
+		ServiceController<T> controller = null;
+		for (ServiceController<?> running : sServices) {
+			if (running.get().getClass() == serviceClass) {
+				controller = (ServiceController<T>) running;
+			}
+		}
+		Intent intent;
+		int startId = 0;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (!serviceClass.getName().equals(intent.getComponent().getClassName())) {
+				continue;
+			}
+			if (controller == null) {
+				controller = Robolectric.buildService(serviceClass, intent).create();
+				sServices.add(controller);
+			}
+			controller.withIntent(intent).startCommand(0, ++startId);
+		}
+	}
+
+	/** Destroys the services runStartedServices created (their threads end). */
+	public static void stopServices() {
+		for (ServiceController<?> controller : sServices) {
+			controller.destroy();
+		}
+		sServices.clear();
+	}
+
+	/** Logs the user in through the app's own login request; the app then holds the user. */
+	public static User logIn(String mobile, String password) {
+		User user = new User();
+		user.setUsername(mobile);
+		user.setUserpwd(password);
+		final UserResult[] answer = new UserResult[1];
+		Request.getInstance(RuntimeEnvironment.getApplication()).login(user, new ResultCallback<UserResult>() {
+			@Override
+			public void onCallback(UserResult result) {
+				answer[0] = result;
+			}
+		});
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return answer[0] != null;
+			}
+		});
+		assertEquals("login " + mobile + ": " + answer[0].getResult_mag(), 1, answer[0].getResult_code());
+		return Controller.getInstance(RuntimeEnvironment.getApplication()).getUser();
+	}
+
+	/** The shown view whose text equals text, or null. */
+	public static TextView findText(View root, String text) {
+		return find(root, text, false);
+	}
+
+	/** The shown view whose text contains text, or null. */
+	public static TextView findTextContaining(View root, String text) {
+		return find(root, text, true);
+	}
+
+	private static TextView find(View root, String text, boolean part) {
+		if (root == null || !root.isShown()) {
+			return null;
+		}
+		if (root instanceof TextView) {
+			String shown = ((TextView) root).getText().toString();
+			if (part ? shown.contains(text) : shown.equals(text)) {
+				return (TextView) root;
+			}
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = find(group.getChildAt(i), text, part);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Every non-empty text shown under root, in layout order. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view == null || !view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	public static View root(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	private static void clearStatic(Class<?> owner, String field) {
+		try {
+			Field f = owner.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
