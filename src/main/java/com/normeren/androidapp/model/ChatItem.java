@@ -101,15 +101,5 @@ public class ChatItem extends SugarRecord implements Serializable {
 		return saveRet;
 	}
 
-	/**
-	 * Fills this item from the current row of a cursor over the ChatItem table (Sugar's own
-	 * inflate is not visible outside its package).
-	 */
-	public void inflate(Cursor cursor) {
-		for (Field field : ReflectionUtil.getTableFields(ChatItem.class)) {
-			ReflectionUtil.setFieldValueFromCursor(cursor, field, this);
-		}
-	}
-
 	private static final long serialVersionUID = 3944835795185837425L;
 }
