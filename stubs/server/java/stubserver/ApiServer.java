@@ -75,7 +75,7 @@ public class ApiServer {
         http.createContext("/", server::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
-        startRtmp();
+        startRtmp(Integer.parseInt(settings.getProperty("rtmp_port", "1935")));
         System.out.println("[api] stand-in API server on " + api + " (seed " + SEED + ")");
         Store store = server.store;
         return command -> {
@@ -88,12 +88,13 @@ public class ApiServer {
     }
 
     /**
-     * Stand-in for the live streams' RTMP server (the rooms' rtmp://API_HOST/live/house<id>): on
-     * port 1935 it answers the RTMP handshake, then keeps the connection open until the player
+     * Stand-in for the live streams' RTMP server (the rooms' rtmp://API_HOST:PORT/live/house<id>):
+     * on the settings' rtmp_port (1935 when unset) it answers the RTMP handshake, then keeps the
+     * connection open until the player
      * closes it. It carries no media.
      */
-    private static void startRtmp() throws IOException {
-        ServerSocket listener = new ServerSocket(1935, 50, InetAddress.getByName("127.0.0.1"));
+    private static void startRtmp(int port) throws IOException {
+        ServerSocket listener = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(() -> {
             while (true) {
                 try {

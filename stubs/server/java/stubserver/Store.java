@@ -1127,7 +1127,7 @@ class Store {
     }
 
     private String rtmp(JsonObject a) {
-        return "rtmp://" + URI.create(api).getHost() + "/live/house" + i(a, "anchor_house_id");
+        return "rtmp://" + URI.create(api).getHost() + ":" + settings.getProperty("rtmp_port", "1935") + "/live/house" + i(a, "anchor_house_id");
     }
 
     private int viewers(JsonObject a, boolean loggedIn) {

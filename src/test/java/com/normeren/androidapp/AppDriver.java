@@ -190,6 +190,17 @@ public final class AppDriver {
 			controller.destroy();
 		}
 		sServices.clear();
+		// The services' own threads end on destroy: wait for them, so none still works on the
+		// app's database after the test has closed it.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("GameShowService")) {
+				try {
+					thread.join(TIMEOUT_MS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
 	}
 
 	/** Logs the user in through the app's own login request; the app then holds the user. */
