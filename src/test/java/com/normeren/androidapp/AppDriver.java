@@ -17,6 +17,8 @@ import com.normeren.androidapp.ui.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -80,7 +82,7 @@ public final class AppDriver {
 		try {
 			while (true) {
 				// The clock moves on a frame each round, so layout and animation frames run too.
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+				runFrame();
 				if (condition.call()) {
 					return;
 				}
@@ -91,6 +93,32 @@ public final class AppDriver {
 			}
 		} catch (Exception e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Runs the main looper through one frame (16 ms) a millisecond at a time, at most 100 messages
+	 * in each: a view that reposts itself until its Scroller ends (the pull-to-refresh header) sees
+	 * the clock move, as on a device, instead of running forever at one instant.
+	 */
+	private static void runFrame() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int ms = 0; ms < 16; ms++) {
+			for (int n = 0; n < 100 && !looper.isIdle(); n++) {
+				looper.runOneTask();
+			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+		}
+	}
+
+	/**
+	 * Runs frames until nothing is left to run at the current instant (at most 4 s of the app's
+	 * time): Robolectric's controllers idle the looper without moving the clock, which a running
+	 * header scroll would never let end.
+	 */
+	private static void settle() {
+		for (int frame = 0; frame < 250 && !shadowOf(Looper.getMainLooper()).isIdle(); frame++) {
+			runFrame();
 		}
 	}
 
@@ -134,7 +162,7 @@ public final class AppDriver {
 		View tab = findText(main.findViewById(R.id.rg_main_tabs), title);
 		assertNotNull("no tab " + title, tab);
 		tab.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		runFrame();
 	}
 
 	/** Clicks the view, or the nearest view around it that handles clicks (a list row), and idles. */
@@ -144,7 +172,7 @@ public final class AppDriver {
 			target = (View) target.getParent();
 		}
 		target.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		runFrame();
 	}
 
 	/**
@@ -155,6 +183,7 @@ public final class AppDriver {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started", intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		settle();
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
@@ -172,6 +201,7 @@ public final class AppDriver {
 		}
 		Intent intent;
 		int startId = 0;
+		settle();
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			if (!serviceClass.getName().equals(intent.getComponent().getClassName())) {
 				continue;
@@ -186,6 +216,7 @@ public final class AppDriver {
 
 	/** Destroys the services runStartedServices created (their threads end). */
 	public static void stopServices() {
+		settle();
 		for (ServiceController<?> controller : sServices) {
 			controller.destroy();
 		}
