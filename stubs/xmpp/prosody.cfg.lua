@@ -1,7 +1,8 @@
 -- Prosody config for the live-room chat (stand-in for the product's XMPP server), local only:
 -- 127.0.0.1:5222, host "localhost", group chat at "conference.localhost".
 -- Start it with stubs/xmpp/start.sh; state lives under /tmp/gameshow-prosody (not in the repo).
-local here = debug.getinfo(1, "S").source:match("^@(.*)/[^/]*$");
+local here = debug.getinfo(1, "S").source:match("^@(.*)/[^/]*$") or ".";
+if not here:match("^/") then here = require "lfs".currentdir().."/"..here; end
 local state = "/tmp/gameshow-prosody";
 
 run_as_root = true -- the sandbox runs everything as root
