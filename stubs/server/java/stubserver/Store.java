@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -98,6 +99,25 @@ class Store {
 
     synchronized byte[] upload(String name) {
         return uploads.get(name);
+    }
+
+    /**
+     * The movie of a video, NAME being "VID.mp4": an MP4 with its file type and a movie header
+     * that holds the video's duration ("mm:ss"), and no tracks; null for an unknown video.
+     */
+    synchronized byte[] media(String name) {
+        JsonObject v = first("videos", x -> (s(x, "vid") + ".mp4").equals(name));
+        if (v == null) return null;
+        int seconds = 0;
+        for (String part : s(v, "duration").split(":")) seconds = seconds * 60 + (int) toLong(part);
+        java.nio.ByteBuffer mvhd = java.nio.ByteBuffer.allocate(108);
+        mvhd.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(seconds * 1000);
+        // rate 1.0, volume 1.0, the unity matrix, next track 1
+        mvhd.putInt(0x10000).putShort((short) 0x100).putInt(44, 0x10000).putInt(60, 0x10000).putInt(76, 0x40000000).putInt(104, 1);
+        java.nio.ByteBuffer movie = java.nio.ByteBuffer.allocate(20 + 8 + 108);
+        movie.putInt(20).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isom".getBytes(StandardCharsets.US_ASCII));
+        movie.putInt(8 + 108).put("moov".getBytes(StandardCharsets.US_ASCII)).put(mvhd.array());
+        return movie.array();
     }
 
     /** Answers one API path; null when the path is not one the app calls. */
@@ -469,6 +489,11 @@ class Store {
                 }
                 return ok(out);
             }
+            case "/v2_category/get_category_list": {
+                JsonArray out = new JsonArray();
+                for (JsonObject g : rows("games")) out.add(obj("cid", s(g, "id"), "cat_name", s(g, "cat_name")));
+                return ok(out);
+            }
             case "/v2_user/get_user_message_total": {
                 List<JsonObject> unread = where("messages", m -> i(m, "to_uid") == i(p, "uid") && i(m, "status") == 0);
                 return ok(obj("count", unread.size(), "focus_count", where("messages", m -> unread.contains(m) && i(m, "msg_type") == 2).size()));
@@ -833,7 +858,24 @@ class Store {
         JsonObject up = p.deepCopy();
         if (!up.has("tag") || !up.get("tag").isJsonArray()) up.add("tag", new JsonArray());
         insert("uploads", up);
-        return ok(obj("qiniu_switch", "1", "qiniu_token", "upload-token-" + md5));
+        // A token in the upload host's format (access key, signature, Base64 policy); its
+        // signature part names the pending upload, which receiveFile checks.
+        String policy = "{\"scope\":\"videos:" + md5 + "\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        return ok(obj("qiniu_switch", "1", "qiniu_token", "stand-in:" + md5 + ":"
+                + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    /**
+     * The upload host's form upload (upload_host in the settings): keeps the file of the pending
+     * upload that the token names and answers its key; null when the token names none.
+     */
+    synchronized JsonObject receiveFile(String token, String key, byte[] file) {
+        String[] parts = token == null ? new String[0] : token.split(":");
+        if (parts.length != 3 || file == null || first("uploads", x -> parts[1].equals(s(x, "md5key"))) == null) {
+            return null;
+        }
+        uploads.put(key + ".mp4", file);
+        return obj("key", key, "hash", parts[1]);
     }
 
     private JsonObject saveVideoData(JsonObject p, Map<String, byte[]> files) {
@@ -1085,7 +1127,7 @@ class Store {
     }
 
     private String rtmp(JsonObject a) {
-        return "rtmp://" + URI.create(api).getHost() + "/live/house" + i(a, "anchor_house_id");
+        return "rtmp://" + URI.create(api).getHost() + ":" + settings.getProperty("rtmp_port", "1935") + "/live/house" + i(a, "anchor_house_id");
     }
 
     private int viewers(JsonObject a, boolean loggedIn) {
