@@ -283,7 +283,8 @@ public final class AppDriver {
 		return activity.getWindow().getDecorView();
 	}
 
-	private static void clearStatic(Class<?> owner, String field) {
+	/** Empties a process-wide singleton, so that it starts anew as in a new process. */
+	public static void clearStatic(Class<?> owner, String field) {
 		try {
 			Field f = owner.getDeclaredField(field);
 			f.setAccessible(true);

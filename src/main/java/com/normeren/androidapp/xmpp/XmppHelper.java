@@ -82,8 +82,6 @@ public class XmppHelper extends MyPresenceHandler implements JaxmppCore.Disconne
      */
     private XmppHelper() {
         mClientManager = XmppClientManager.getInstance();
-        // sendChatText filters through the controller's word list, which is loaded here
-        Controller.getInstance().initWordFilter();
         mHandlerThread.start();
         mHander = new Handler(mHandlerThread.getLooper(), this);
     }
