@@ -10,6 +10,7 @@ import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.filter.OrFilter;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.sasl.SASLErrorException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -54,6 +55,8 @@ public class Jaxmpp extends JaxmppCore {
 		} catch (Exception e) {
 			throw new JaxmppException(e);
 		}
+		// The app keeps no contact list (no roster module in jaxmpp terms).
+		Roster.getInstanceFor(smack).setRosterLoadedAtLogin(false);
 		smack.addConnectionListener(new ConnectionListener() {
 			@Override
 			public void connectionClosed() {
