@@ -674,7 +674,7 @@ public class GameShowService extends Service {
      */
     public static void refreshUserInfo(Context context){
         Intent intent = new Intent(context, GameShowService.class);
-        intent.putExtra(COMMAND, LOAD_USER_INFO);
+        intent.putExtra(COMMANDS, new int[]{LOAD_USER_INFO});
         context.startService(intent);
     }
 
