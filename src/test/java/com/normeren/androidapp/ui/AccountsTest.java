@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import stubserver.ApiServer;
@@ -126,12 +129,21 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void editedNickShowsOnTheMeTabAndAtTheStandIn() {
+	public void editedNickAndAvatarShowOnTheMeTabAndAtTheStandIn() {
 		AppDriver.logIn("13800000002", "123456");
 		MainActivity main = AppDriver.startMain();
 		EditMyInfoAcitivity edit = openProfile(main, "主播阿星");
 		EditText nick = (EditText) AppDriver.waitForText(edit, "主播阿星");
 		nick.setText("阿星改名");
+		// A new avatar: picked from the gallery, then cropped.
+		AppDriver.click(edit.findViewById(R.id.cv_user_icon));
+		Intent pick = shadowOf(edit).getNextStartedActivity();
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File("stubs/server/placeholder.png"))));
+		Intent crop = shadowOf(edit).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
 		AppDriver.click(edit.findViewById(R.id.tv_header_right));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		AppDriver.click(confirm.findViewById(R.id.btn_nick_confirm));
@@ -143,6 +155,7 @@ public class AccountsTest {
 		AppDriver.waitForText(main, "阿星改名");
 		AnchorDefaultInfo saved = anchorInfo(10002);
 		assertEquals("阿星改名", saved.getNick());
+		assertTrue(saved.getHead_image_url(), saved.getHead_image_url().contains("/upload/"));
 		// The tags the user had are saved back by their ids.
 		assertEquals(1, saved.getTag_one());
 		assertEquals(11, saved.getTag_two());
