@@ -82,7 +82,11 @@ public class AccountsTest {
 		((CheckBox) register.findViewById(R.id.checkbox)).setChecked(true);
 		AppDriver.click(register.findViewById(R.id.sureBt));
 		RegisteSMSCodeActivity sms = followWhenStarted(register, RegisteSMSCodeActivity.class);
-		((EditText) sms.findViewById(R.id.codeEt)).setText(server.smsCode(NEW_PHONE));
+		String code = server.smsCode(NEW_PHONE);
+		((EditText) sms.findViewById(R.id.codeEt)).setText(code.equals("0000") ? "1111" : "0000");
+		AppDriver.click(sms.findViewById(R.id.sureBt));
+		waitForToast(app.getString(R.string.code_1055));
+		((EditText) sms.findViewById(R.id.codeEt)).setText(code);
 		AppDriver.click(sms.findViewById(R.id.sureBt));
 		AppDriver.idleUntil(sms::isFinishing);
 		assertEquals(NEW_PHONE, Controller.getInstance(app).getUser().getMobile());
