@@ -276,12 +276,13 @@ public abstract class ShareManager extends IShare implements
 						// video as soon as it is queued.
 						shareFileInfo.setOwnerId(mAuthorizer.getUser().getUid());//setOwnerId before enqueue
 						// 不存在上传队列中 加入上传队列
-						if (mQueue.offer(shareFileInfo)) {
-							mSdkDbManager.updataVideoStatus(
-									shareFileInfo.getVideoId(),
-									ShareType.PREING.value());
-							onUploadPreparing(shareFileInfo.getVideoId());
-						}
+						// Marked waiting before it is offered, so a thread that takes it at once
+						// reports its later states after this one.
+						mSdkDbManager.updataVideoStatus(
+								shareFileInfo.getVideoId(),
+								ShareType.PREING.value());
+						onUploadPreparing(shareFileInfo.getVideoId());
+						mQueue.offer(shareFileInfo);
 						ret = true;
 					}
 
