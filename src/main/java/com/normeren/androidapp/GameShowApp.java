@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import com.ZaldaTo.common.utils.LogUtils;
 import com.ZaldaTo.common.utils.PreferencesUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.ZaldaTo.core.RecPlay;
 import com.dordero.core.YRecorderService;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -66,6 +67,8 @@ public class GameShowApp extends MultiDexApplication {
 		Fresco.initialize(this);
 		SugarContext.init(this);
 		initImageLoader(getApplicationContext());
+		// The recorder service registers with RecPlay as it starts, so RecPlay comes first.
+		RecPlay.initialize(this);
 		service = new Intent(this,YRecorderService.class);
 		startService(service);
         super.onCreate();
