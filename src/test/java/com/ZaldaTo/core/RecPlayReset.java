@@ -8,9 +8,9 @@ import java.lang.reflect.Method;
  * one class loader for many tests, each with a new application. Tests that go through RecPlay
  * stop its upload threads and forget the parts after them.
  */
-final class RecPlayReset {
+public final class RecPlayReset {
 
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         if (RecPlay.Recorder.isRecording()) {
             RecPlay.Recorder.stopRecording();
         }
