@@ -11,8 +11,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 
 /**
- * Fluent builder that mixes plain text, colored text, tappable text and inline images in one
- * Spanned.
+ * Fluent builder that mixes plain text, colored text and inline images in one Spanned.
  */
 public class MixTextBuilder {
     private SpannableStringBuilder mBuilder;
@@ -21,8 +20,8 @@ public class MixTextBuilder {
     private String mUsername;
 
     /**
-     * Told when a text added with addClickText is tapped, with the user name and list position
-     * set on the builder.
+     * Told when text added with addClickText is tapped: the username and list position set on
+     * this builder, and the TextView tapped.
      */
     public interface TextClickCallback {
         void showMunePop(String username, View view, int position);
@@ -45,32 +44,43 @@ public class MixTextBuilder {
         return this;
     }
 
-    public void setTextClick(TextClickCallback textClick) {
-        mTextClick = textClick;
+    public MixTextBuilder setTextClick(TextClickCallback callback) {
+        mTextClick = callback;
+        return this;
     }
 
-    public void setPosition(int position) {
+    public MixTextBuilder setPosition(int position) {
         mPosition = position;
+        return this;
     }
 
-    public void setUsername(String username) {
+    public MixTextBuilder setUsername(String username) {
         mUsername = username;
+        return this;
     }
 
+    /**
+     * Adds colored text that calls the TextClickCallback when tapped (the TextView needs a
+     * LinkMovementMethod); with no callback set a tap does nothing.
+     */
     public MixTextBuilder addClickText(String text, final int color) {
         int start = mBuilder.length();
         mBuilder.append(text);
+        final TextClickCallback callback = mTextClick;
+        final String username = mUsername;
+        final int position = mPosition;
         mBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                if (mTextClick != null) {
-                    mTextClick.showMunePop(mUsername, widget, mPosition);
+                if (callback != null) {
+                    callback.showMunePop(username, widget, position);
                 }
             }
 
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setColor(color);
+                ds.setUnderlineText(false);
             }
         }, start, mBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return this;

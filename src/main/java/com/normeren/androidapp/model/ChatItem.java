@@ -73,6 +73,16 @@ public class ChatItem extends SugarRecord implements Serializable {
 		dest.mAffiliation = this.mAffiliation;
 	}
 
+	/**
+	 * Fills this item from the cursor's current row of this table, as the ORM fills the items of
+	 * its own queries (its inflate is not visible outside its package).
+	 */
+	public void inflate(Cursor cursor) {
+		for (Field field : ReflectionUtil.getTableFields(ChatItem.class)) {
+			ReflectionUtil.setFieldValueFromCursor(cursor, field, this);
+		}
+	}
+
 	public static final Uri NOTIFICATION_URI = Uri
 			.parse("content://chat_msg/changed/");
 
@@ -89,16 +99,6 @@ public class ChatItem extends SugarRecord implements Serializable {
 					.notifyChange(NOTIFICATION_URI, null);
 		}
 		return saveRet;
-	}
-
-	/**
-	 * Fills this item from the current row of a cursor over the ChatItem table (Sugar's own
-	 * inflate is not visible outside its package).
-	 */
-	public void inflate(Cursor cursor) {
-		for (Field field : ReflectionUtil.getTableFields(ChatItem.class)) {
-			ReflectionUtil.setFieldValueFromCursor(cursor, field, this);
-		}
 	}
 
 	private static final long serialVersionUID = 3944835795185837425L;
