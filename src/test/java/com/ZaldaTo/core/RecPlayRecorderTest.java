@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -26,8 +25,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+/**
+ * Recording the screen through RecPlay.Recorder, which the app (GameShowApp) has set up; the
+ * user's consent to the capture is a MediaProjection handed to RecPlay, as RecActivity does.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RecPlayRecorderTest {
 
     @After
@@ -42,7 +44,6 @@ public class RecPlayRecorderTest {
                 getClass().getClassLoader(), new Class<?>[]{IMediaProjection.class},
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE
                         : method.getReturnType() == int.class ? 0 : null)));
-        RecPlay.initialize(app);
         final List<String> events = new CopyOnWriteArrayList<>();
         RecPlay.Recorder.registerListener(new RecPlay.Recorder.RecorderListener() {
             public void onRecordingStarted() { events.add("started"); }
