@@ -333,6 +333,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
 		
 		user_layout = new UserItemView(mContext);
 		user_layout.setBackgroundColor(getResources().getColor(R.color.color_f5f5f5));
+		user_layout.setOnClickListener(mUserLayoutClickListener);
 		int padding = AndroidUtils.dip2px(mContext, 10);
 		user_layout.setWithFousClickListener(new OnClickListener() {
 			
