@@ -1,5 +1,7 @@
 package com.normeren.androidapp.model;
 
+import com.normeren.androidapp.tools.Util;
+
 import java.io.Serializable;
 
 /**
@@ -56,8 +58,9 @@ public class Comment implements Serializable {
 		return head_image_url;
 	}
 
+	/** The app sends comments URL-encoded (Request.comment); decoded here as Video.getContent does. */
 	public String getContent() {
-		return content;
+		return Util.urlDecode(content);
 	}
 
 	public long getAdd_time() {
