@@ -301,9 +301,17 @@ public class XRecyclerView extends RecyclerView {
         mFooterContent.setVisibility(View.GONE);
         mRefreshText.setText("正在刷新...");
         setRefreshHeaderHeight(mRefreshHeight);
-        if (mLoadingListener != null) {
-            mLoadingListener.onRefresh();
-        }
+        // The listener hears of it on the header's next animation frame, once the caller's own
+        // set-up has run: callers open the header before they set the adapter and header views
+        // that their onRefresh fills.
+        postOnAnimation(new Runnable() {
+            @Override
+            public void run() {
+                if (mRefreshing && mLoadingListener != null) {
+                    mLoadingListener.onRefresh();
+                }
+            }
+        });
     }
 
     private void setRefreshHeaderHeight(int height) {
