@@ -742,8 +742,12 @@ class Store {
         int uid = i(p, "uid");
         int viewer = i(p, "oid");
         switch (i(p, "type")) {
-            case 1:
-                return ok(page(videos(v -> i(v, "uid") == uid, viewer, i(p, "sort") == 2), p));
+            case 1: {
+                List<JsonObject> out = videos(v -> i(v, "uid") == uid, viewer, i(p, "sort") == 2);
+                out.addAll(reposts(uid, viewer));
+                if (i(p, "sort") != 2) out.sort(Comparator.comparingLong((JsonObject v) -> -n(v, "add_time")));
+                return ok(page(out, p));
+            }
             case 3: {
                 List<JsonObject> out = new ArrayList<>();
                 for (JsonObject f : rows("follows")) if (i(f, "from_uid") == uid && user(i(f, "to_uid")) != null) out.add(userJson(user(i(f, "to_uid")), viewer));
@@ -805,8 +809,31 @@ class Store {
                 "image_url", img(s(v, "image_url")), "video_url", api + "/media/" + vid + ".mp4", "duration", s(v, "duration"),
                 "add_time", n(v, "add_time"), "click_num", i(v, "click_num"), "comment_count", where("comments", c -> i(c, "type") == 2 && i(c, "target") == vid).size(),
                 "up_count", praises("v", vid), "praised", praised(viewer, "v", vid) ? 1 : 0, "r_count", reprints, "reprint_count", reprints,
-                "focus_user_state", follows(viewer, i(v, "uid")) ? 1 : 0, "is_live", a == null ? 0 : i(a, "is_live"),
+                "focus_user_state", focusState(viewer, i(v, "uid")), "is_live", a == null ? 0 : i(a, "is_live"),
                 "anchor_id", s(u, "anchor_id"), "vuser_anchor_id", s(u, "anchor_id"), "type", 2, "tag", obj("count", tags.size(), "result", tags));
+    }
+
+    /** A user's reprints as the dynamic lists them: the video's row under the reposter, with rid and the reprint's text. */
+    private List<JsonObject> reposts(int uid, int viewer) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject u = user(uid);
+        for (JsonObject r : where("reprints", x -> i(x, "uid") == uid)) {
+            JsonObject v = first("videos", x -> i(x, "vid") == i(r, "video") && i(x, "status") == 0);
+            if (v == null) continue;
+            JsonObject o = videoJson(v, viewer);
+            o.addProperty("rid", i(r, "id"));
+            o.addProperty("uid", uid);
+            o.addProperty("nick", s(u, "nick"));
+            o.addProperty("head_image_url", img(s(u, "head_image_url")));
+            o.addProperty("sex", i(u, "sex"));
+            o.addProperty("user_level", s(u, "user_level"));
+            o.addProperty("anchor_id", s(u, "anchor_id"));
+            o.addProperty("content", s(r, "content"));
+            o.addProperty("add_time", n(r, "add_time"));
+            o.addProperty("focus_user_state", focusState(viewer, uid));
+            out.add(o);
+        }
+        return out;
     }
 
     private JsonObject videoDetail(JsonObject p) {
@@ -1020,7 +1047,7 @@ class Store {
                 "r_count", where("reprints", x -> i(x, "type") == 3 && i(x, "top_id") == i(r, "id")).size(), "up_count", 0,
                 "comment_count", where("comments", c -> i(c, "type") == 5 && i(c, "target") == i(r, "id")).size(), "praised", 0,
                 "add_time", n(r, "add_time"), "is_live", a == null ? 0 : i(a, "is_live"), "original", original,
-                "focus_user_state", follows(viewer, i(u, "uid")) ? 1 : 0, "anchor_id", s(u, "anchor_id")));
+                "focus_user_state", focusState(viewer, i(u, "uid")), "anchor_id", s(u, "anchor_id")));
     }
 
     // ---- games ----------------------------------------------------------------------------
@@ -1066,7 +1093,7 @@ class Store {
         JsonObject me = user(viewer);
         return obj("uid", s(u, "uid"), "sex", s(u, "sex"), "nick", s(u, "nick"), "name", s(a, "name"), "signature", s(u, "signature"),
                 "head_image_url", img(s(u, "head_image_url")), "image_url", img(s(a, "image_url")), "f_count", String.valueOf(fans(i(u, "uid")).size()),
-                "v_count", String.valueOf(viewers(a, false)), "focus_user_state", follows(viewer, i(u, "uid")) ? 1 : 0,
+                "v_count", String.valueOf(viewers(a, false)), "focus_user_state", focusState(viewer, i(u, "uid")),
                 "share_url", wap + "/live/index/" + i(a, "anchor_id"), "video_url", rtmp(a), "cid", i(a, "cid"), "cat_name", s(g, "cat_name"),
                 "cat_small_image", img(s(g, "cat_small_image")), "is_push", i(a, "is_push"), "is_live", i(a, "is_live"), "manifesto", s(a, "manifesto"),
                 "popularity", i(a, "popularity"), "rank", rank(a), "gift_give_list", giftsReceived(i(a, "anchor_id")), "recommend", i(a, "recommend"),
@@ -1158,7 +1185,7 @@ class Store {
                 "tag_one", anchorTag("anchor_tags_one", i(u, "tag_one")), "tag_two", anchorTag("anchor_tags_two", i(u, "tag_two")),
                 "anchor_id", s(a, "anchor_id"), "type", i(a, "type"), "style", s(a, "style"), "manifesto", s(a, "manifesto"),
                 "signature", s(u, "signature"), "total_popularity", i(a, "popularity"), "popularity_ranking", obj("count", ranking.size(), "result", array(ranking)),
-                "achieve_list", obj("count", 0, "result", new JsonArray()), "focus_user_state", follows(i(p, "oid"), i(u, "uid")) ? 1 : 0,
+                "achieve_list", obj("count", 0, "result", new JsonArray()), "focus_user_state", focusState(i(p, "oid"), i(u, "uid")),
                 "anchor", 1, "live", i(a, "is_live"), "name_color", s(a, "name_color")));
     }
 
@@ -1380,7 +1407,7 @@ class Store {
                 "head_image_url", img(s(u, "head_image_url")), "signature", s(u, "signature"), "nature", i(u, "nature"),
                 "province", i(u, "province"), "city", i(u, "city"), "area", i(u, "area"), "openid", s(u, "openid"), "type", s(u, "type"),
                 "add_time", n(u, "add_time"), "v_count", userVideos(uid).size(), "f_count", fans(uid).size(),
-                "focus_user_state", follows(viewer, uid) ? 1 : 0, "need_update_info", s(u, "need_update_info"), "mobile", s(u, "mobile"),
+                "focus_user_state", focusState(viewer, uid), "need_update_info", s(u, "need_update_info"), "mobile", s(u, "mobile"),
                 "anchor_id", i(u, "anchor_id"), "anchor", a == null ? 0 : 1, "share_url", share + "/user/" + uid, "user_level", s(u, "user_level"),
                 "name_color", s(a, "name_color"), "style", s(a, "style"), "yb", number(toDouble(s(u, "yb"))), "xd", number(toDouble(s(u, "xd"))),
                 "experience", i(u, "experience"), "max_experience", (i(u, "experience") / 100 + 1) * 100,
@@ -1411,6 +1438,18 @@ class Store {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject f : rows("follows")) if (i(f, "to_uid") == uid && user(i(f, "from_uid")) != null) out.add(user(i(f, "from_uid")));
         return out;
+    }
+
+    /**
+     * focus_user_state as the app reads it (BottomDialog, the player pages' getNextState): 1 both
+     * follow, 4 only the viewer follows, 3 only the other follows, 2 neither; 0 with no viewer or
+     * on the viewer's own row.
+     */
+    private int focusState(int viewer, int uid) {
+        if (viewer == 0 || viewer == uid) return 0;
+        boolean mine = follows(viewer, uid);
+        boolean theirs = follows(uid, viewer);
+        return mine ? (theirs ? 1 : 4) : (theirs ? 3 : 2);
     }
 
     private boolean follows(int from, int to) {
