@@ -1,0 +1,108 @@
+package com.normeren.androidapp.ui;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.normeren.androidapp.AppDriver;
+import com.normeren.androidapp.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Games, tags, search, rankings and player pages, from the home screen's discover tab against the
+ * API stand-in and its seed (stubs/server/seed.json). The screen is tall so that the lists show
+ * every row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class ExploreTest {
+	private MainActivity main;
+
+	@Before
+	public void setUp() {
+		AppDriver.startServer();
+		main = AppDriver.startMain();
+		AppDriver.logIn("13800000001", "123456");
+		AppDriver.clickTab(main, "发现");
+	}
+
+	@After
+	public void tearDown() {
+		AppDriver.stopServices();
+	}
+
+	@Test
+	public void gamePageListsItsVideos() {
+		AppDriver.click(main.findViewById(R.id.tv_hot_game));
+		HotGameActivity hotGames = AppDriver.follow(main, HotGameActivity.class);
+		AppDriver.click(AppDriver.waitForText(hotGames, "极速飞车"));
+		GamesRecyclerActivity game = AppDriver.follow(hotGames, GamesRecyclerActivity.class);
+		AppDriver.waitForText(game, "阿星的赛道");
+		AppDriver.click(game.findViewById(R.id.tv_game_video));
+		AppDriver.waitForTextContaining(game, "极速飞车漂移教学");
+		AppDriver.waitForTextContaining(game, "极速飞车冠军赛回放");
+		assertNull(AppDriver.findTextContaining(AppDriver.root(game), "英雄对决五杀集锦"));
+	}
+
+	@Test
+	public void tagListsItsVideos() {
+		AppDriver.click(main.findViewById(R.id.tv_square));
+		SquareVideoActivity square = AppDriver.follow(main, SquareVideoActivity.class);
+		AppDriver.click(AppDriver.waitForText(square, "建造"));
+		LablesActivity tag = AppDriver.follow(square, LablesActivity.class);
+		AppDriver.waitForTextContaining(tag, "方块世界建一座城堡");
+		assertNull(AppDriver.findTextContaining(AppDriver.root(tag), "极速飞车漂移教学"));
+	}
+
+	@Test
+	public void searchFindsALiveRoomAndAVideoByAWordTyped() {
+		AppDriver.click(main.findViewById(R.id.ll_search));
+		SearchActivity search = AppDriver.follow(main, SearchActivity.class);
+		EditText word = (EditText) search.findViewById(R.id.searchEt);
+		word.setText("阿星");
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppDriver.waitForText(search, "主播阿星");
+		assertNull(AppDriver.findText(AppDriver.root(search), "主播小美"));
+		AppDriver.click(search.findViewById(R.id.navigation_bar_2));
+		word.setText("漂移");
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppDriver.waitForTextContaining(search, "极速飞车漂移教学");
+		assertNull(AppDriver.findTextContaining(AppDriver.root(search), "极速飞车冠军赛回放"));
+	}
+
+	@Test
+	public void wealthRankingListsTheSeededOrder() {
+		RankActitivity.active(main);
+		RankActitivity rank = AppDriver.follow(main, RankActitivity.class);
+		AppDriver.waitForText(rank, rank.getString(R.string.label_rb_wealth_rank)).performClick();
+		AppDriver.waitForText(rank, "主播小美");
+		List<String> shown = AppDriver.texts(AppDriver.root(rank));
+		assertTrue(shown.toString(), shown.indexOf("主播阿星") >= 0 && shown.indexOf("主播阿星") < shown.indexOf("主播小美"));
+	}
+
+	@Test
+	public void playerPageShowsTheVideosAndFollowChangesTheState() {
+		AppDriver.click(main.findViewById(R.id.tv_daren_player));
+		SuperiorPlayerActivity players = AppDriver.follow(main, SuperiorPlayerActivity.class);
+		AppDriver.click(AppDriver.waitForText(players, "主播小美"));
+		PlayerPageActivity1 page = AppDriver.follow(players, PlayerPageActivity1.class);
+		AppDriver.waitForTextContaining(page, "方块世界建一座城堡");
+		TextView follow = (TextView) page.findViewById(R.id.tv_follow);
+		AppDriver.waitForText(page, page.getString(R.string.anchor_add_focus));
+		AppDriver.click(page.findViewById(R.id.ll_follow));
+		AppDriver.waitForText(page, page.getString(R.string.anchor_already_focus));
+		assertTrue(follow.getVisibility() == View.VISIBLE);
+	}
+}
