@@ -1,9 +1,12 @@
 package com.normeren.androidapp.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import com.normeren.androidapp.R;
 
 /**
  * FrameLayout whose height follows its width: with a ratio above 0 the height is width × ratio
@@ -16,8 +19,12 @@ public class RatioFrameLayout extends FrameLayout {
 		super(context);
 	}
 
+	/** The layout may give the ratio (attribute ratio). */
 	public RatioFrameLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioFrameLayout);
+		ratio = a.getFloat(R.styleable.RatioFrameLayout_ratio, 0);
+		a.recycle();
 	}
 
 	public void setRatio(float ratio) {
