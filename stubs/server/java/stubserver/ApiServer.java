@@ -63,7 +63,7 @@ public class ApiServer {
         this.control = control;
     }
 
-    /** Starts the server on the port of api_host and returns its control ("reset", "sms PHONE"). */
+    /** Starts the server on the port of api_host and returns its control ("reset", "sms PHONE", "rows TABLE"). */
     private static Function<String, String> start(Properties settings) throws IOException {
         ApiServer server = new ApiServer(null);
         URI api = URI.create(settings.getProperty("api_host"));
@@ -80,6 +80,9 @@ public class ApiServer {
             if ("reset".equals(command)) {
                 store.reset();
                 return null;
+            }
+            if (command.startsWith("rows ")) {
+                return store.table(command.substring("rows ".length()));
             }
             return store.smsCode(command.substring("sms ".length()));
         };
@@ -172,6 +175,11 @@ public class ApiServer {
     /** The last SMS code sent to the phone number and not yet used, or null. */
     public String smsCode(String phone) {
         return control.apply("sms " + phone);
+    }
+
+    /** The rows of one table of the data (e.g. "reports", "users") as a JSON array. */
+    public String rows(String table) {
+        return control.apply("rows " + table);
     }
 
     public static void main(String[] args) {

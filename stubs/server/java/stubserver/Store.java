@@ -92,6 +92,10 @@ class Store {
         uploads.clear();
     }
 
+    synchronized String table(String table) {
+        return db.has(table) ? db.get(table).toString() : "[]";
+    }
+
     synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
     }

@@ -1725,6 +1725,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements
 				LogUtils.d("XMPP", "登录成功后需要退出匿名账号");
 
 				mXmppHelper.leaveRoom(mXmppInfo.getXmpp_live_chat_id());
+				mXmppInfo = null;
 			}
 			initData();
 		}
@@ -1732,10 +1733,12 @@ public class LiveVideoActivity extends BasePlayerActivity implements
 
 	/**
 	 * Joins the chat room of this live and binds the chat cursor. The owner permission is
-	 * announced before joining when the viewer is this anchor.
+	 * announced before joining when the viewer is this anchor. Entering the house again (a room
+	 * password, coming back from a report) keeps the chat joined once: XmppHelper counts a join
+	 * per leave, and onDestroy leaves once.
 	 */
 	private void createChatRoom(LiveInfo mLiveInfo) {
-		if (mLiveInfo != null) {
+		if (mLiveInfo != null && mXmppInfo == null) {
 
 			boolean isAnchorLogined = mLiveInfo.getAnchor_id() == mController.getAnchorId();
 
