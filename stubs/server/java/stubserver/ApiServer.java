@@ -5,7 +5,9 @@
  * the app's own class and key; {"result": AES(envelope)} replies), keeps the app's writes in
  * memory over the seed in stubs/server/seed.json, serves one placeholder image for every image
  * URL it hands out, plain HTML pages for the WAP paths, a movie header for each video
- * (/media/VID.mp4) and an RTMP handshake for the live streams. Not part of the app.
+ * (/media/VID.mp4) and an RTMP handshake for the live streams. At "/" it also stands in for the
+ * video upload host (UPLOAD_HOST): qiniu's form upload with the token get_chunk gave. Not part of
+ * the app.
  *
  * Start: mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.ApiServer
  */
@@ -73,7 +75,7 @@ public class ApiServer {
         http.createContext("/", server::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
-        startRtmp();
+        startRtmp(Integer.parseInt(settings.getProperty("rtmp_port", "1935")));
         System.out.println("[api] stand-in API server on " + api + " (seed " + SEED + ")");
         Store store = server.store;
         return command -> {
@@ -89,12 +91,13 @@ public class ApiServer {
     }
 
     /**
-     * Stand-in for the live streams' RTMP server (the rooms' rtmp://API_HOST/live/house<id>): on
-     * port 1935 it answers the RTMP handshake, then keeps the connection open until the player
+     * Stand-in for the live streams' RTMP server (the rooms' rtmp://API_HOST:PORT/live/house<id>):
+     * on the settings' rtmp_port (1935 when unset) it answers the RTMP handshake, then keeps the
+     * connection open until the player
      * closes it. It carries no media.
      */
-    private static void startRtmp() throws IOException {
-        ServerSocket listener = new ServerSocket(1935, 50, InetAddress.getByName("127.0.0.1"));
+    private static void startRtmp(int port) throws IOException {
+        ServerSocket listener = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(() -> {
             while (true) {
                 try {
@@ -197,6 +200,8 @@ public class ApiServer {
             } else if (path.startsWith("/media/")) {
                 byte[] movie = store.media(path.substring("/media/".length()));
                 send(ex, movie == null ? 404 : 200, "video/mp4", movie == null ? new byte[0] : movie);
+            } else if ("POST".equals(ex.getRequestMethod()) && "/".equals(path)) {
+                receiveFile(ex);
             } else if ("POST".equals(ex.getRequestMethod()) && !path.startsWith("/live/") && !path.startsWith("/video/play/")) {
                 api(ex, path);
             } else {
@@ -242,6 +247,17 @@ public class ApiServer {
             json = gson.toJson(wrapped);
         }
         send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The upload host's form upload: fields token and key, the file as part "file". */
+    private void receiveFile(HttpExchange ex) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        Map<String, byte[]> files = new HashMap<>();
+        readBody(ex, fields, files);
+        JsonObject reply = store.receiveFile(fields.get("token"), fields.get("key"), files.get("file"));
+        System.out.println("[upload] " + fields.get("key") + (reply == null ? ": token refused" : ""));
+        byte[] body = (reply == null ? "{\"error\":\"invalid token\"}" : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        send(ex, reply == null ? 401 : 200, "application/json", body);
     }
 
     private static void readBody(HttpExchange ex, Map<String, String> fields, Map<String, byte[]> files) throws IOException {

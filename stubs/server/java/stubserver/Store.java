@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -492,6 +493,11 @@ class Store {
                 }
                 return ok(out);
             }
+            case "/v2_category/get_category_list": {
+                JsonArray out = new JsonArray();
+                for (JsonObject g : rows("games")) out.add(obj("cid", s(g, "id"), "cat_name", s(g, "cat_name")));
+                return ok(out);
+            }
             case "/v2_user/get_user_message_total": {
                 List<JsonObject> unread = where("messages", m -> i(m, "to_uid") == i(p, "uid") && i(m, "status") == 0);
                 return ok(obj("count", unread.size(), "focus_count", where("messages", m -> unread.contains(m) && i(m, "msg_type") == 2).size()));
@@ -856,7 +862,24 @@ class Store {
         JsonObject up = p.deepCopy();
         if (!up.has("tag") || !up.get("tag").isJsonArray()) up.add("tag", new JsonArray());
         insert("uploads", up);
-        return ok(obj("qiniu_switch", "1", "qiniu_token", "upload-token-" + md5));
+        // A token in the upload host's format (access key, signature, Base64 policy); its
+        // signature part names the pending upload, which receiveFile checks.
+        String policy = "{\"scope\":\"videos:" + md5 + "\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        return ok(obj("qiniu_switch", "1", "qiniu_token", "stand-in:" + md5 + ":"
+                + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    /**
+     * The upload host's form upload (upload_host in the settings): keeps the file of the pending
+     * upload that the token names and answers its key; null when the token names none.
+     */
+    synchronized JsonObject receiveFile(String token, String key, byte[] file) {
+        String[] parts = token == null ? new String[0] : token.split(":");
+        if (parts.length != 3 || file == null || first("uploads", x -> parts[1].equals(s(x, "md5key"))) == null) {
+            return null;
+        }
+        uploads.put(key + ".mp4", file);
+        return obj("key", key, "hash", parts[1]);
     }
 
     private JsonObject saveVideoData(JsonObject p, Map<String, byte[]> files) {
@@ -1108,7 +1131,7 @@ class Store {
     }
 
     private String rtmp(JsonObject a) {
-        return "rtmp://" + URI.create(api).getHost() + "/live/house" + i(a, "anchor_house_id");
+        return "rtmp://" + URI.create(api).getHost() + ":" + settings.getProperty("rtmp_port", "1935") + "/live/house" + i(a, "anchor_house_id");
     }
 
     private int viewers(JsonObject a, boolean loggedIn) {

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the framework's hidden interface com.android.internal.util.Predicate, which
- * Fresco 0.9 (drawee) implements and which Android 15's framework no longer holds.
+ * Stand-in for the hidden framework interface that Fresco 0.9.0 names and that Android 15
+ * (the android-all jar the app compiles and runs against) no longer holds. One method, as
+ * Fresco calls it.
  */
 package com.android.internal.util;
 
