@@ -59,6 +59,9 @@ public final class R {
 		public static final int bottomPannel = 0x7f0b03be;
 		public static final int seekBar = 0x7f0b03c1;
 		public static final int videoFrameLayout = 0x7f0b03bc;
+		public static final int urlEditText = 0x7f0b03c4;
+		public static final int btnLive = 0x7f0b03c5;
+		public static final int btnVod = 0x7f0b03c6;
 	}
 
 	public static final class string {
