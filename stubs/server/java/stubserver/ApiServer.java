@@ -6,8 +6,8 @@
  * memory over the seed in stubs/server/seed.json, serves one placeholder image for every image
  * URL it hands out, plain HTML pages for the WAP paths, a movie header for each video
  * (/media/VID.mp4) and an RTMP handshake for the live streams. At "/" it also stands in for the
- * video upload host (UPLOAD_HOST): qiniu's form upload with the token get_chunk gave. Not part of
- * the app.
+ * video upload host (UPLOAD_HOST): qiniu's form upload with the token get_chunk gave, and at
+ * /2.0/open/app_url for the web SDK's server (WM_API_HOST). Not part of the app.
  *
  * Start: mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.ApiServer
  */
@@ -192,6 +192,8 @@ public class ApiServer {
             } else if (path.startsWith("/media/")) {
                 byte[] movie = store.media(path.substring("/media/".length()));
                 send(ex, movie == null ? 404 : 200, "video/mp4", movie == null ? new byte[0] : movie);
+            } else if (path.equals("/2.0/open/app_url")) {
+                siteUrl(ex);
             } else if ("POST".equals(ex.getRequestMethod()) && "/".equals(path)) {
                 receiveFile(ex);
             } else if ("POST".equals(ex.getRequestMethod()) && !path.startsWith("/live/") && !path.startsWith("/video/play/")) {
@@ -239,6 +241,29 @@ public class ApiServer {
             json = gson.toJson(wrapped);
         }
         send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The web SDK's server (wm_api_host, com.lannotra.sdk.WM): the address of the site for the
+     * signed app id and channel, here the page /wm/site of this server.
+     */
+    private void siteUrl(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        String query = ex.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        boolean known = q.containsKey("appid") && q.containsKey("channel") && q.containsKey("sign");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", known ? 0 : 1);
+        if (known) {
+            reply.addProperty("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/wm/site?channel=" + q.get("channel"));
+        }
+        System.out.println("[wm] app_url " + q + " -> " + reply.get("code"));
+        send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The upload host's form upload: fields token and key, the file as part "file". */

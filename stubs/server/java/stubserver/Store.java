@@ -1345,6 +1345,9 @@ class Store {
             StringBuilder words = new StringBuilder();
             for (JsonElement w : db.getAsJsonArray("sensitive_words")) words.append(w.getAsString()).append('\n');
             return words.toString();
+        } else if (path.equals("/wm/site")) {
+            title = "弹幕站";
+            text = "边看边聊，弹幕飞起来。";
         } else if (path.equals("/small_game")) {
             title = "小游戏";
             text = "休息一下，来玩个小游戏。";

@@ -25,4 +25,7 @@ public class Constants {
     public static final String XMPP_SERVER = PropertiesUtil.get(SETTINGS, "xmpp_server", "");
     public static final String XMPP_DOMAIN = PropertiesUtil.get(SETTINGS, "xmpp_domain", "");
     public static final int XMPP_PORT = Integer.parseInt(PropertiesUtil.get(SETTINGS, "xmpp_port", "5222"));
+
+    /** Host of the web SDK's own server (com.lannotra.sdk.WM). */
+    public static final String WM_API_HOST = PropertiesUtil.get(SETTINGS, "wm_api_host", "http://api.5miao.com");
 }

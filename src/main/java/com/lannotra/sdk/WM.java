@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.ZaldaTo.common.Constants;
 import com.lannotra.sdk.common.Http;
 import com.lannotra.sdk.common.L;
 import com.lannotra.sdk.common.Response;
@@ -33,7 +34,7 @@ public class WM {
 	}
 
 	private static final String LOADING_HTML = "加载中...";
-	private static final String OBTAIN_SITE_URL = "http://api.5miao.com/2.0/open/app_url";
+	private static final String OBTAIN_SITE_URL = Constants.WM_API_HOST + "/2.0/open/app_url";
 
 	private static WM sInstance = null;
 
