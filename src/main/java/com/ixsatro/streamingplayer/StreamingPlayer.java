@@ -162,13 +162,16 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 			// restart the stream.
 			mState = 6;
 		}
-		mPlayerview.queueEvent(new Runnable() {
+		// The GL thread runs this later, when deinit may have dropped mPlayerview already, so it
+		// holds the view itself.
+		final PlayerView view = mPlayerview;
+		view.queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				mPlayerview.getRenderer().notifyPausing();
+				view.getRenderer().notifyPausing();
 			}
 		});
-		mPlayerview.onPause();
+		view.onPause();
 	}
 
 	public void resume() {
