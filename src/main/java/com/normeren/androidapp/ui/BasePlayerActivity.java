@@ -97,6 +97,7 @@ public class BasePlayerActivity extends BaseActivity implements
 
 		setContentView(getMainLayout());
 		mAudioService = new Intent(this, GameShowVideoService.class);
+		startService(mAudioService);
 		isShow3GTips = GPreferencesUtils.isVisible3GTips(this);
 		mConnectionReceiver = new ConnectionChangeReceiver();
 		IntentFilter intentFilter = new IntentFilter(
@@ -214,6 +215,7 @@ public class BasePlayerActivity extends BaseActivity implements
 		// Pending show, hide and seek messages are dropped so none of them runs against views of a
 		// destroyed activity.
 		mPlayerHandler.removeCallbacksAndMessages(null);
+		stopService(mAudioService);
 		LogUtils.d(TAG, "Activity onDestroy［" + isDestroy + "］");
 		isDestroy = true;
 		if (mConnectionReceiver != null) {
