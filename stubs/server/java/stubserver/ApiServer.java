@@ -6,8 +6,8 @@
  * memory over the seed in stubs/server/seed.json, serves one placeholder image for every image
  * URL it hands out, plain HTML pages for the WAP paths, a movie header for each video
  * (/media/VID.mp4) and an RTMP handshake for the live streams. At "/" it also stands in for the
- * video upload host (UPLOAD_HOST): qiniu's form upload with the token get_chunk gave. Not part of
- * the app.
+ * video upload host (UPLOAD_HOST): qiniu's form upload with the token get_chunk gave, and its
+ * resumable upload (/mkblk, /bput, /mkfile) for large files. Not part of the app.
  *
  * Start: mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.ApiServer
  */
@@ -65,7 +65,10 @@ public class ApiServer {
         this.control = control;
     }
 
-    /** Starts the server on the port of api_host and returns its control ("reset", "sms PHONE"). */
+    /**
+     * Starts the server on the port of api_host and returns its control ("reset", "sms PHONE",
+     * "received").
+     */
     private static Function<String, String> start(Properties settings) throws IOException {
         ApiServer server = new ApiServer(null);
         URI api = URI.create(settings.getProperty("api_host"));
@@ -82,6 +85,9 @@ public class ApiServer {
             if ("reset".equals(command)) {
                 store.reset();
                 return null;
+            }
+            if ("received".equals(command)) {
+                return String.valueOf(store.blockBytesReceived());
             }
             return store.smsCode(command.substring("sms ".length()));
         };
@@ -177,6 +183,11 @@ public class ApiServer {
         return control.apply("sms " + phone);
     }
 
+    /** Bytes of the resumable uploads' blocks received since the last reset. */
+    public long blockBytesReceived() {
+        return Long.parseLong(control.apply("received"));
+    }
+
     public static void main(String[] args) {
         startForTests();
     }
@@ -194,6 +205,8 @@ public class ApiServer {
                 send(ex, movie == null ? 404 : 200, "video/mp4", movie == null ? new byte[0] : movie);
             } else if ("POST".equals(ex.getRequestMethod()) && "/".equals(path)) {
                 receiveFile(ex);
+            } else if ("POST".equals(ex.getRequestMethod()) && path.matches("/(mkblk|bput|mkfile)/.*")) {
+                receiveBlock(ex, path);
             } else if ("POST".equals(ex.getRequestMethod()) && !path.startsWith("/live/") && !path.startsWith("/video/play/")) {
                 api(ex, path);
             } else {
@@ -249,6 +262,15 @@ public class ApiServer {
         JsonObject reply = store.receiveFile(fields.get("token"), fields.get("key"), files.get("file"));
         System.out.println("[upload] " + fields.get("key") + (reply == null ? ": token refused" : ""));
         byte[] body = (reply == null ? "{\"error\":\"invalid token\"}" : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        send(ex, reply == null ? 401 : 200, "application/json", body);
+    }
+
+    /** The upload host's resumable upload, the token in the header "Authorization: UpToken T". */
+    private void receiveBlock(HttpExchange ex, String path) throws IOException {
+        String token = String.valueOf(ex.getRequestHeaders().getFirst("Authorization")).replaceFirst("^UpToken ", "");
+        JsonObject reply = store.receiveBlock(token, path, readAll(ex.getRequestBody()));
+        System.out.println("[upload] " + path + (reply == null ? ": refused" : ""));
+        byte[] body = (reply == null ? "{\"error\":\"invalid token or context\"}" : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
         send(ex, reply == null ? 401 : 200, "application/json", body);
     }
 

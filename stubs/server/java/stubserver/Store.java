@@ -67,6 +67,9 @@ class Store {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Set<String> resetPhones = new HashSet<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    /** The resumable uploads' blocks so far, by context; the bytes they brought. */
+    private final Map<String, java.io.ByteArrayOutputStream> blocks = new HashMap<>();
+    private long blockBytes;
     private JsonObject db;
 
     Store(Properties settings, Path seed) {
@@ -91,6 +94,12 @@ class Store {
         smsCodes.clear();
         resetPhones.clear();
         uploads.clear();
+        blocks.clear();
+        blockBytes = 0;
+    }
+
+    synchronized long blockBytesReceived() {
+        return blockBytes;
     }
 
     synchronized String smsCode(String phone) {
@@ -876,6 +885,43 @@ class Store {
         }
         uploads.put(key + ".mp4", file);
         return obj("key", key, "hash", parts[1]);
+    }
+
+    /**
+     * The upload host's resumable upload: /mkblk/SIZE starts a block with its first chunk,
+     * /bput/CTX/OFFSET adds a chunk at the block's end, /mkfile/SIZE/.../key/KEY joins the blocks
+     * whose contexts the body lists into the file of the pending upload that the token names.
+     * Null when the token names none, or a context or offset does not fit.
+     */
+    synchronized JsonObject receiveBlock(String token, String path, byte[] body) {
+        String[] parts = token.split(":");
+        String[] step = path.split("/");
+        if (parts.length != 3 || first("uploads", x -> parts[1].equals(s(x, "md5key"))) == null) {
+            return null;
+        }
+        if ("mkfile".equals(step[1])) {
+            java.io.ByteArrayOutputStream file = new java.io.ByteArrayOutputStream();
+            for (String ctx : new String(body, StandardCharsets.UTF_8).split(",")) {
+                if (!blocks.containsKey(ctx)) return null;
+                file.write(blocks.get(ctx).toByteArray(), 0, blocks.get(ctx).size());
+            }
+            int key = java.util.Arrays.asList(step).indexOf("key");
+            if (file.size() != Long.parseLong(step[2]) || key < 0) return null;
+            String name = new String(Base64.getUrlDecoder().decode(step[key + 1]), StandardCharsets.UTF_8);
+            uploads.put(name + ".mp4", file.toByteArray());
+            return obj("key", name, "hash", parts[1]);
+        }
+        String ctx = "mkblk".equals(step[1]) ? "ctx" + (blocks.size() + 1) + "_" + parts[1] : step[2];
+        if ("mkblk".equals(step[1])) {
+            blocks.put(ctx, new java.io.ByteArrayOutputStream());
+        } else if (!blocks.containsKey(ctx) || blocks.get(ctx).size() != Integer.parseInt(step[3])) {
+            return null;
+        }
+        blocks.get(ctx).write(body, 0, body.length);
+        blockBytes += body.length;
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(body);
+        return obj("ctx", ctx, "checksum", "", "crc32", crc.getValue(), "offset", blocks.get(ctx).size(), "host", api);
     }
 
     private JsonObject saveVideoData(JsonObject p, Map<String, byte[]> files) {

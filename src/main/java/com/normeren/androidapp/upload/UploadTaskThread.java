@@ -4,11 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.ZaldaTo.common.Constants;
 import com.ZaldaTo.common.Video;
 import com.ZaldaTo.common.utils.AndroidUtils;
 import com.ZaldaTo.common.utils.LogUtils;
 import com.ZaldaTo.common.utils.MD5Utils;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -137,12 +140,17 @@ public class UploadTaskThread extends Thread {
             // key joins the Qiniu key with the reversed file path, so the same key from a
             // different file resumes separately. If the recorder cannot be created, mUploadManager
             // stays null.
-            mUploadManager = new UploadManager(new FileRecorder(mContext.getFilesDir() + "/QiniuAndroid"), new KeyGenerator() {
+            // The upload host comes from the settings (upload_host); without one, qiniu's own.
+            Configuration.Builder config = new Configuration.Builder().recorder(new FileRecorder(mContext.getFilesDir() + "/QiniuAndroid"), new KeyGenerator() {
                 @Override
                 public String gen(String key, File file) {
                     return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
                 }
             });
+            if (!TextUtils.isEmpty(Constants.UPLOAD_HOST)) {
+                config.zone(new FixedZone(new String[]{Constants.UPLOAD_HOST.replaceFirst("^https?://", "")}));
+            }
+            mUploadManager = new UploadManager(config.build());
         } catch (IOException e) {
             e.printStackTrace();
         }
