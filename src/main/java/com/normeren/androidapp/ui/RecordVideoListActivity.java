@@ -16,6 +16,8 @@ import android.widget.Toast;
 import com.ZaldaTo.common.Video;
 import com.ZaldaTo.common.utils.AndroidUtils;
 import com.ZaldaTo.common.utils.LogUtils;
+import com.ZaldaTo.core.RecPlay;
+import com.ZaldaTo.core.SdkDbManager;
 import com.normeren.androidapp.Controller;
 import com.normeren.androidapp.R;
 import com.normeren.androidapp.adapter.NoDataAdapter;
@@ -128,6 +130,14 @@ public class RecordVideoListActivity extends BaseActivity implements
 				LogUtils.d("RecorderVideoListActivity doInBackground", "!AndroidUtils.hasSdcard()");
 			}else{
 				if (mDbManager != null) {
+					// Screen recordings are kept in the recorder's own database: they join this
+					// list as local videos (added once per path).
+					SdkDbManager recorded = RecPlay.getSdkDbManager();
+					for (String path : recorded == null ? new ArrayList<String>() : recorded.getVideoUrls()) {
+						if (new File(path).exists()) {
+							Controller.getInstance(mContext).addVideoToDb(new File(path));
+						}
+					}
 					videoList = mDbManager.getVideoFromDb();			
 					// An empty result is turned into null, so onPostExecute handles a missing list
 					// and an empty list the same way.
@@ -203,7 +213,7 @@ public class RecordVideoListActivity extends BaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// If the activity id is "MyInfoFragment", back simply closes the list. In every other
 			// case it returns to the recorder, and the key still goes to the superclass.
-			if (activityID.equals("MyInfoFragment")) {
+			if ("MyInfoFragment".equals(activityID)) {
 				finish();
 			} else {
 				setIntentClass();
