@@ -1,7 +1,8 @@
 /*
  * Stand-in for the camera SDK's native encoder and RTMP pusher (com.zaldato.jniwrap.ZaldaToNative,
  * a JNI wrapper whose library is not had; an encoder is not rebuilt). It takes the frames and
- * audio ZaldaToCamera hands it. A recording is written like the screen recorder's stand-in
+ * audio ZaldaToCamera hands it, keeping of each video frame what an encoder at the given bit rate
+ * and frame rate would put out. A recording is written like the screen recorder's stand-in
  * (stubs/native/luyou.c): an MP4 file with an ftyp box, an mdat box holding the bytes received
  * and a moov box whose movie header holds the last timestamp; it has no tracks. A live start
  * needs the listener's push URL and reports connected and streaming; nothing is sent anywhere.
@@ -39,6 +40,7 @@ public class ZaldaToNative {
     private long mLastPts;
     private long mBytes;
     private long mStartTime;
+    private int mFrameBytes;
 
     public ZaldaToNative(Listener listener) {
         mListener = listener;
@@ -62,6 +64,7 @@ public class ZaldaToNative {
                 return -1;
             }
         }
+        mFrameBytes = Math.max(1, bitrate / 8 / Math.max(1, fps));
         mLastPts = 0;
         mBytes = 0;
         mStartTime = System.currentTimeMillis();
@@ -100,9 +103,9 @@ public class ZaldaToNative {
     }
 
     public synchronized void nativeInputVideoData2(ByteBuffer data, int length, long ptsMs) {
-        byte[] bytes = new byte[length];
-        data.duplicate().get(bytes, 0, length);
-        write(bytes, length, ptsMs);
+        byte[] bytes = new byte[Math.min(length, mFrameBytes)];
+        data.duplicate().get(bytes, 0, bytes.length);
+        write(bytes, bytes.length, ptsMs);
     }
 
     public synchronized void nativeInputAudioData(byte[] data, int length, long ptsMs) {
