@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dordero.core.RecorderToolBar;
+import com.normeren.androidapp.db.DbManager;
+import com.normeren.androidapp.db.VideoDbHelper;
 import com.normeren.androidapp.http.Request;
 import com.normeren.androidapp.http.ResultCallback;
 import com.normeren.androidapp.http.rs.UserResult;
@@ -54,12 +57,17 @@ public final class AppDriver {
 
 	/**
 	 * A new home screen, as the launcher starts it, with the services it started running and its
-	 * tabs shown. The app's process-wide singletons (Request, Controller) start anew, as in a
-	 * new process: Robolectric gives each test a new Application but keeps static fields.
+	 * tabs shown. The app's process-wide singletons (Request, Controller, the local video
+	 * database, the floating recorder) start anew, as in a new process: Robolectric gives each
+	 * test a new Application but keeps static fields.
 	 */
 	public static MainActivity startMain() {
 		clearStatic(Request.class, "sRequest");
 		clearStatic(Controller.class, "sInstance");
+		clearStatic(DbManager.class, "dbManager");
+		clearStatic(VideoDbHelper.class, "mVDBHelper");
+		clearStatic(RecorderToolBar.class, "mToolBar");
+		clearStatic(RecorderToolBar.class, "mFloatView");
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		runStartedServices(GameShowService.class);
 		idleUntil(new Callable<Boolean>() {
