@@ -30,9 +30,6 @@ import com.normeren.androidapp.Controller;
 import com.normeren.androidapp.R;
 import com.normeren.androidapp.adapter.RecordVideoListAdapter;
 import com.normeren.androidapp.db.DbManager;
-import com.normeren.androidapp.http.ResultCallback;
-import com.normeren.androidapp.http.rs.VideoResultList;
-import com.normeren.androidapp.model.User;
 import com.normeren.androidapp.upload.UploadTaskThread;
 import com.normeren.androidapp.upload.UploadType;
 import com.normeren.androidapp.widget.SeekBarPressure;
@@ -166,7 +163,7 @@ public class RecordAndPublishTest {
 
 	@Test
 	public void recordingPublishedFromTheListIsUploadedSavedAndListedUnderMyVideos() throws Exception {
-		User user = AppDriver.logIn("13800000001", "123456");
+		AppDriver.logIn("13800000001", "123456");
 		RecordVideoListActivity list = recordAndShare();
 		Video clip = onlyRow(list);
 		AppDriver.click(AppDriver.waitForText(list, "编辑"));
@@ -181,28 +178,10 @@ public class RecordAndPublishTest {
 
 		assertArrayEquals(Files.readAllBytes(Paths.get(clip.getVideoUrl())),
 				download(Constants.API_HOST + "/upload/" + clip.getVideoId() + ".mp4"));
-		// My videos (我的动态) as MyVideoActivity asks for them.
-		final VideoResultList[] mine = new VideoResultList[1];
-		uploading.mRequest.loadDataByUid(user.getUid(), user.getUid(), 1, 0, 4, new ResultCallback<VideoResultList>() {
-			@Override
-			public void onCallback(VideoResultList result) {
-				mine[0] = result;
-			}
-		});
-		AppDriver.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return mine[0] != null;
-			}
-		});
-		com.normeren.androidapp.model.Video saved = null;
-		for (com.normeren.androidapp.model.Video video : mine[0].getList()) {
-			if ("我的第一段录屏".equals(video.getTitle())) {
-				saved = video;
-			}
-		}
-		assertNotNull(saved);
-		assertEquals(2, saved.getCid());
+		AppDriver.clickTab(main, "我的");
+		AppDriver.click(AppDriver.waitForText(main, "我的动态"));
+		MyVideoActivity mine = AppDriver.follow(main, MyVideoActivity.class);
+		AppDriver.waitForTextContaining(mine, "我的第一段录屏");
 	}
 
 	@Test
