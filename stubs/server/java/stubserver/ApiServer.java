@@ -6,8 +6,9 @@
  * memory over the seed in stubs/server/seed.json, serves one placeholder image for every image
  * URL it hands out, plain HTML pages for the WAP paths, a movie header for each video
  * (/media/VID.mp4) and an RTMP handshake for the live streams. At "/" it also stands in for the
- * video upload host (UPLOAD_HOST): qiniu's form upload with the token get_chunk gave. Not part of
- * the app.
+ * video upload host (UPLOAD_HOST): qiniu's form upload with the token get_chunk gave, and its
+ * resumable upload (/mkblk, /bput, /mkfile) for large files; and at /2.0/open/app_url for the web
+ * SDK's server (WM_API_HOST). Not part of the app.
  *
  * Start: mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.ApiServer
  */
@@ -65,7 +66,10 @@ public class ApiServer {
         this.control = control;
     }
 
-    /** Starts the server on the port of api_host and returns its control ("reset", "sms PHONE"). */
+    /**
+     * Starts the server on the port of api_host and returns its control ("reset", "sms PHONE",
+     * "rows TABLE", "received").
+     */
     private static Function<String, String> start(Properties settings) throws IOException {
         ApiServer server = new ApiServer(null);
         URI api = URI.create(settings.getProperty("api_host"));
@@ -82,6 +86,12 @@ public class ApiServer {
             if ("reset".equals(command)) {
                 store.reset();
                 return null;
+            }
+            if (command.startsWith("rows ")) {
+                return store.table(command.substring("rows ".length()));
+            }
+            if ("received".equals(command)) {
+                return String.valueOf(store.blockBytesReceived());
             }
             return store.smsCode(command.substring("sms ".length()));
         };
@@ -177,6 +187,16 @@ public class ApiServer {
         return control.apply("sms " + phone);
     }
 
+    /** The rows of one table of the data (e.g. "reports", "users") as a JSON array. */
+    public String rows(String table) {
+        return control.apply("rows " + table);
+    }
+
+    /** Bytes of the resumable uploads' blocks received since the last reset. */
+    public long blockBytesReceived() {
+        return Long.parseLong(control.apply("received"));
+    }
+
     public static void main(String[] args) {
         startForTests();
     }
@@ -192,8 +212,12 @@ public class ApiServer {
             } else if (path.startsWith("/media/")) {
                 byte[] movie = store.media(path.substring("/media/".length()));
                 send(ex, movie == null ? 404 : 200, "video/mp4", movie == null ? new byte[0] : movie);
+            } else if (path.equals("/2.0/open/app_url")) {
+                siteUrl(ex);
             } else if ("POST".equals(ex.getRequestMethod()) && "/".equals(path)) {
                 receiveFile(ex);
+            } else if ("POST".equals(ex.getRequestMethod()) && path.matches("/(mkblk|bput|mkfile)/.*")) {
+                receiveBlock(ex, path);
             } else if ("POST".equals(ex.getRequestMethod()) && !path.startsWith("/live/") && !path.startsWith("/video/play/")) {
                 api(ex, path);
             } else {
@@ -241,6 +265,29 @@ public class ApiServer {
         send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * The web SDK's server (wm_api_host, com.lannotra.sdk.WM): the address of the site for the
+     * signed app id and channel, here the page /wm/site of this server.
+     */
+    private void siteUrl(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        String query = ex.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        boolean known = q.containsKey("appid") && q.containsKey("channel") && q.containsKey("sign");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", known ? 0 : 1);
+        if (known) {
+            reply.addProperty("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/wm/site?channel=" + q.get("channel"));
+        }
+        System.out.println("[wm] app_url " + q + " -> " + reply.get("code"));
+        send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The upload host's form upload: fields token and key, the file as part "file". */
     private void receiveFile(HttpExchange ex) throws IOException {
         Map<String, String> fields = new HashMap<>();
@@ -249,6 +296,15 @@ public class ApiServer {
         JsonObject reply = store.receiveFile(fields.get("token"), fields.get("key"), files.get("file"));
         System.out.println("[upload] " + fields.get("key") + (reply == null ? ": token refused" : ""));
         byte[] body = (reply == null ? "{\"error\":\"invalid token\"}" : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        send(ex, reply == null ? 401 : 200, "application/json", body);
+    }
+
+    /** The upload host's resumable upload, the token in the header "Authorization: UpToken T". */
+    private void receiveBlock(HttpExchange ex, String path) throws IOException {
+        String token = String.valueOf(ex.getRequestHeaders().getFirst("Authorization")).replaceFirst("^UpToken ", "");
+        JsonObject reply = store.receiveBlock(token, path, readAll(ex.getRequestBody()));
+        System.out.println("[upload] " + path + (reply == null ? ": refused" : ""));
+        byte[] body = (reply == null ? "{\"error\":\"invalid token or context\"}" : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
         send(ex, reply == null ? 401 : 200, "application/json", body);
     }
 
