@@ -62,6 +62,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 	private TextView mTvMyInfo;//主页
 	private TextView mTvMyVideo;//我的视频
 	private TextView mTvMyXD;//我的任务
+	private TextView mTvMyNews;//我的消息
 
 	private Controller mController;
 	//关注的主播
@@ -103,6 +104,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		mTvMyVideo = (TextView) v.findViewById(R.id.tv_my_video);
 		mTvMyInfo = (TextView) v.findViewById(R.id.tv_my_info);
 		mTvMyXD = (TextView) v.findViewById(R.id.tv_my_xd);
+		mTvMyNews = (TextView) v.findViewById(R.id.tv_my_news);
 		mLlFousAnchor = (LinearLayout)v.findViewById(R.id.ll_fous_anchor);
 		mTvFriendDynamics = (TextView)v.findViewById(R.id.tv_friend_dynamics);// 玩伴动态
 		mTvViewingHistory = (TextView) v.findViewById(R.id.tv_viewing_history);
@@ -117,6 +119,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		mTvMyVideo.setOnClickListener(this);
 		mTvMyInfo.setOnClickListener(this);
 		mTvMyXD.setOnClickListener(this);
+		mTvMyNews.setOnClickListener(this);
 		mLlFousAnchor.setOnClickListener(this);
 		mTvFriendDynamics.setOnClickListener(this);
 		mTvViewingHistory.setOnClickListener(this);
@@ -193,6 +196,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 				// 我的任务
 				MobclickAgent.onEvent(mContext, "click_my_task");
 				MyStartActivity(MyTaskListActivity.class);
+			} else if (v == mTvMyNews){
+				// 我的消息
+				MyStartActivity(MyNewsActivity.class);
 			} else if (v == mLlFousAnchor){
 				MyFousLiveUserActivity.active(mContext);
 			} else if (v == mTvFriendDynamics){
