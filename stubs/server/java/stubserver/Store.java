@@ -1092,7 +1092,8 @@ class Store {
     }
 
     private JsonObject enterHouse(JsonObject p) {
-        JsonObject a = house(i(p, "anchor_house_id"));
+        // the app also names a room by its anchor's id (a push's anchor_id, an anchor page)
+        JsonObject a = house(i(p, "anchor_house_id")) != null ? house(i(p, "anchor_house_id")) : anchor(i(p, "anchor_house_id"));
         if (a == null) return fail(NOT_FOUND);
         int uid = i(p, "uid");
         String card = s(p, "card");
