@@ -70,6 +70,7 @@ public final class AppDriver {
 		clearStatic(VideoDbHelper.class, "mVDBHelper");
 		clearStatic(RecorderToolBar.class, "mToolBar");
 		clearStatic(RecorderToolBar.class, "mFloatView");
+		settle();
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		runStartedServices(GameShowService.class);
 		idleUntil(new Callable<Boolean>() {
@@ -124,7 +125,7 @@ public final class AppDriver {
 	 * time): Robolectric's controllers idle the looper without moving the clock, which a running
 	 * header scroll would never let end.
 	 */
-	private static void settle() {
+	public static void settle() {
 		for (int frame = 0; frame < 250 && !shadowOf(Looper.getMainLooper()).isIdle(); frame++) {
 			runFrame();
 		}
