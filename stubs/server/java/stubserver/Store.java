@@ -1435,7 +1435,7 @@ class Store {
                 "province", i(u, "province"), "city", i(u, "city"), "area", i(u, "area"), "openid", s(u, "openid"), "type", s(u, "type"),
                 "add_time", n(u, "add_time"), "v_count", userVideos(uid).size(), "f_count", fans(uid).size(),
                 "focus_user_state", follows(viewer, uid) ? 1 : 0, "need_update_info", s(u, "need_update_info"), "mobile", s(u, "mobile"),
-                "anchor_id", i(u, "anchor_id"), "anchor", a == null ? 0 : 1, "share_url", share + "/user/" + uid, "user_level", s(u, "user_level"),
+                "anchor_id", i(u, "anchor_id"), "anchor", a == null ? 0 : 1, "share_url", share + "/user/" + uid, "user_group", "Lv", "user_level", s(u, "user_level"),
                 "name_color", s(a, "name_color"), "style", s(a, "style"), "yb", number(toDouble(s(u, "yb"))), "xd", number(toDouble(s(u, "xd"))),
                 "experience", i(u, "experience"), "max_experience", (i(u, "experience") / 100 + 1) * 100,
                 "tag_one", anchorTag("anchor_tags_one", i(u, "tag_one")), "tag_two", anchorTag("anchor_tags_two", i(u, "tag_two")), "new_focus", 0);
