@@ -1239,7 +1239,7 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
 
 						int anchor = info.getAnchor();
 						if (anchor == 1) {
-							mAnchorList.findViewById(R.id.iv_anchor).setVisibility(View.VISIBLE);
+							mCommonHeader.findViewById(R.id.iv_anchor).setVisibility(View.VISIBLE);
 						}
 						mLevelView.setData(info.getUser_level(), info.getName_color(), info.getStyle(), true,
 								info.getXd());
