@@ -5,7 +5,8 @@
  * and frame rate would put out. A recording is written like the screen recorder's stand-in
  * (stubs/native/luyou.c): an MP4 file with an ftyp box, an mdat box holding the bytes received
  * and a moov box whose movie header holds the last timestamp; it has no tracks. A live start
- * needs the listener's push URL and reports connected and streaming; nothing is sent anywhere.
+ * needs the listener's push URL and reports connected and streaming from its own thread; nothing is
+ * sent anywhere.
  */
 package com.zaldato.jniwrap;
 
@@ -69,8 +70,14 @@ public class ZaldaToNative {
         mBytes = 0;
         mStartTime = System.currentTimeMillis();
         if (live) {
-            mListener.onConnected();
-            mListener.onStreaming();
+            // as a pusher does once it has connected: from its own thread, after the start returned
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    mListener.onConnected();
+                    mListener.onStreaming();
+                }
+            }, "ZaldaToNative-push").start();
         }
         return 0;
     }

@@ -9,10 +9,21 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.ZaldaTo.common.Constants;
+import com.ZaldaTo.common.utils.AndroidUtils;
 import com.ZaldaTo.common.utils.LogUtils;
+import com.ZaldaTo.common.utils.OkHttpUtils;
+import com.ZaldaTo.common.utils.Result;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Map;
 
 public class AppRecorder {
     private final Context mContext;
@@ -160,7 +171,38 @@ public class AppRecorder {
         return null;
     }
 
+    /**
+     * The push URL of this anchor's room from the app's API (get_push_token, sent as a plain form),
+     * its host put behind the CDN node ccids when one is given; "" when it can't be had. Blocks.
+     */
     public String getRtmpURL(String ccids) {
+        try {
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("anchor_id", String.valueOf(anchorId));
+            OkHttpUtils.addParams(mContext, params);
+            FormEncodingBuilder form = new FormEncodingBuilder();
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                form.add(param.getKey(), param.getValue() == null ? "" : param.getValue());
+            }
+            Request request = new Request.Builder().url(Constants.API_HOST + "/v2_anchor/get_push_token")
+                    .post(form.build()).build();
+            Response response = OkHttpUtils.execute(request);
+            String json = response.isSuccessful() ? OkHttpUtils.DecString(response.body().string()) : null;
+            if (AndroidUtils.isJson(json)) {
+                Result<RtmpToken> rs = new Gson().fromJson(json, new TypeToken<Result<RtmpToken>>() {
+                }.getType());
+                if (rs.isSuccess() && rs.getResult_data() != null) {
+                    String pushToken = rs.getResult_data().getPush_token();
+                    if (TextUtils.isEmpty(ccids) || !pushToken.contains("ysxup.dnion.com")) {
+                        return pushToken;
+                    }
+                    return pushToken.replace("ysxup.dnion.com", ccids + "/" + "ysxup.dnion.com");
+                }
+                LogUtils.e("getRtmpURL() code = " + rs.getResult_code());
+            }
+        } catch (Exception e) {
+            LogUtils.w(LogUtils.getStackTraceString(e));
+        }
         return "";
     }
 

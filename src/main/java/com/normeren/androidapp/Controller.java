@@ -190,6 +190,8 @@ public class Controller {
      * @return 主播id
      */
     public int getAnchorId() {
+        // The logged-in user's anchor id, read as checkIsLivingUser reads it (nothing else set it).
+        checkIsLivingUser();
         return anchorId;
     }
 

@@ -223,6 +223,16 @@ public final class AppDriver {
 		}
 	}
 
+	/** The running service of that class that runStartedServices created. */
+	public static <T extends Service> T service(Class<T> serviceClass) {
+		for (ServiceController<?> running : sServices) {
+			if (running.get().getClass() == serviceClass) {
+				return serviceClass.cast(running.get());
+			}
+		}
+		throw new AssertionError(serviceClass.getSimpleName() + " not running");
+	}
+
 	/** Destroys the services runStartedServices created (their threads end). */
 	public static void stopServices() {
 		settle();

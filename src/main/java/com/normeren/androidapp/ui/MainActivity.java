@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -20,7 +21,7 @@ import com.normeren.androidapp.model.User;
 
 /**
  * The home screen: the header over one of the tabs live, video, news, discover and me, picked in
- * the bar at the bottom. On start it sends GameShowService the commands whose results the app
+ * the bar at the bottom; an anchor's header offers going live. On start it sends GameShowService the commands whose results the app
  * reads (settings, gift list, user info, module switches), sets up the Controller, and fills the
  * category lists the live, video and news tabs build their pages from before it shows the tabs.
  */
@@ -60,6 +61,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	protected void onResume() {
 		super.onResume();
 		User user = Controller.getInstance(getApplicationContext()).getUser();
+		int goLive = user != null && user.getAnchor_id() > 0 ? View.VISIBLE : View.GONE;
+		findViewById(R.id.tv_header_left).setVisibility(goLive);
+		findViewById(R.id.tv_header_right).setVisibility(goLive);
 		if (user != null) {
 			mRequest.getUserMsgTotal(user.getUid(), new ResultCallback<UserMsgCountResult>() {
 				@Override
@@ -70,6 +74,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 					mMyInfoFragment.haveFocusUser(result.getNewFocusUserCount());
 				}
 			});
+		}
+	}
+
+	/** An anchor goes live with the camera (开播) or broadcasts the screen (秀场直播). */
+	public void onGoLiveClick(View view) {
+		if (view.getId() == R.id.tv_header_right) {
+			LiveInfoActivity.active(this);
+		} else {
+			EntertainmentLivingSettingActivity.active(this);
 		}
 	}
 
