@@ -1,6 +1,7 @@
 package com.normeren.androidapp.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.net.ConnectivityManager;
@@ -46,8 +47,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -78,6 +81,7 @@ public class GoLiveTest {
 	private ApiServer server;
 	private MainActivity main;
 	private XMPPTCPConnection viewer;
+	private ActivityController<LiveManagerActivity2> liveController;
 
 	@BeforeClass
 	public static void startChatServer() throws Exception {
@@ -127,7 +131,18 @@ public class GoLiveTest {
 		if (viewer != null) {
 			viewer.disconnect();
 		}
+		if (liveController != null) {
+			liveController.pause().stop().destroy();
+		}
 		AppDriver.stopServices();
+		// The anchor's screen and the toolbar leave the chat, which ends the chat session: the room
+		// empties and goes, with its bans, before the next test.
+		AppDriver.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !XmppHelper.getInstance().isConnected();
+			}
+		});
 		ShadowAudioRecord.clearSource();
 		RecPlayReset.reset();
 	}
@@ -151,7 +166,11 @@ public class GoLiveTest {
 				return shadowOf(info).peekNextStartedActivity() != null;
 			}
 		});
-		final LiveManagerActivity2 live = AppDriver.follow(info, LiveManagerActivity2.class);
+		Intent started = shadowOf(info).getNextStartedActivity();
+		assertEquals(LiveManagerActivity2.class.getName(), started.getComponent().getClassName());
+		AppDriver.settle();
+		liveController = Robolectric.buildActivity(LiveManagerActivity2.class, started).setup();
+		final LiveManagerActivity2 live = liveController.get();
 		waitForLive(1);
 		assertEquals("阿星的夜跑", anchor().get("name").getAsString());
 		waitForChat("house301");
