@@ -3,19 +3,29 @@ package com.normeren.androidapp;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.media.projection.IMediaProjection;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dordero.core.RecorderToolBar;
+import com.normeren.androidapp.config.Constants;
 import com.normeren.androidapp.db.DbManager;
 import com.normeren.androidapp.db.VideoDbHelper;
 import com.normeren.androidapp.http.Request;
 import com.normeren.androidapp.http.ResultCallback;
 import com.normeren.androidapp.http.rs.UserResult;
+import com.normeren.androidapp.model.ChatItem;
 import com.normeren.androidapp.model.User;
 import com.normeren.androidapp.ui.MainActivity;
+import com.normeren.androidapp.xmpp.XmppHelper;
+
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +33,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -273,6 +285,56 @@ public final class AppDriver {
 		});
 		assertEquals("login " + mobile + ": " + answer[0].getResult_mag(), 1, answer[0].getResult_code());
 		return Controller.getInstance(RuntimeEnvironment.getApplication()).getUser();
+	}
+
+	/** Starts the local XMPP server (Prosody, stubs/xmpp) unless it runs already. */
+	public static void startChatServer() throws Exception {
+		run("bash", "stubs/xmpp/start.sh");
+	}
+
+	/** Adds the account to the local XMPP server (again: it stays as it is). */
+	public static void registerChatUser(String user, String password) throws Exception {
+		run("prosodyctl", "--config", new File("stubs/xmpp/prosody.cfg.lua").getAbsolutePath(), "register", user,
+				Constants.Domain, password);
+	}
+
+	/** A second XMPP client beside the app's, logged in to the local server. */
+	public static XMPPTCPConnection chatClient(String user, String password) throws Exception {
+		XMPPTCPConnection client = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+				.setXmppDomain(Constants.Domain).setHostAddressByNameOrIp(Constants.TigaseServer)
+				.setPort(Constants.PORT).setSecurityMode(SecurityMode.disabled)
+				.setUsernameAndPassword(user, password).build());
+		client.connect().login();
+		return client;
+	}
+
+	/** Runs the main looper until the app is in the room's chat: its opening line (type 32) is stored. */
+	public static void waitForChat(final String chatId) {
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return XmppHelper.getInstance().isConnected()
+						&& !ChatItem.find(ChatItem.class, "CHAT_ID = ? AND TYPE = 32", chatId).isEmpty();
+			}
+		});
+	}
+
+	/**
+	 * The token of a screen capture the user allowed, as the system hands it back in the capture
+	 * intent's answer (the system's projection service is not there).
+	 */
+	public static IBinder screenCaptureToken() {
+		final Binder token = new Binder();
+		token.attachInterface((IMediaProjection) Proxy.newProxyInstance(AppDriver.class.getClassLoader(),
+				new Class<?>[]{IMediaProjection.class}, (proxy, method, args) ->
+						method.getName().equals("asBinder") ? token
+								: method.getReturnType() == boolean.class ? Boolean.TRUE
+								: method.getReturnType() == int.class ? 0 : null), IMediaProjection.class.getName());
+		return token;
+	}
+
+	private static void run(String... command) throws Exception {
+		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
 	}
 
 	/** The shown view whose text equals text, or null. */

@@ -6,7 +6,6 @@ import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Binder;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -30,12 +29,9 @@ import com.normeren.androidapp.config.Constants;
 import com.normeren.androidapp.http.Request;
 import com.normeren.androidapp.http.ResultCallback;
 import com.normeren.androidapp.http.rs.SimpleResult;
-import com.normeren.androidapp.model.ChatItem;
 import com.normeren.androidapp.xmpp.XmppHelper;
 
-import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.muc.UserStatusListener;
@@ -56,8 +52,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -85,10 +79,9 @@ public class GoLiveTest {
 
 	@BeforeClass
 	public static void startChatServer() throws Exception {
-		run("bash", "stubs/xmpp/start.sh");
-		String config = new File("stubs/xmpp/prosody.cfg.lua").getAbsolutePath();
+		AppDriver.startChatServer();
 		for (int uid = 10001; uid <= 10002; uid++) {
-			run("prosodyctl", "--config", config, "register", "u" + uid, Constants.Domain, "pw" + uid);
+			AppDriver.registerChatUser("u" + uid, "pw" + uid);
 		}
 	}
 
@@ -151,13 +144,7 @@ public class GoLiveTest {
 	public void goLiveWithTheCameraChatMuteAndEnd() throws Exception {
 		AppDriver.click(AppDriver.waitForText(main, "开播"));
 		LiveInfoActivity info = AppDriver.follow(main, LiveInfoActivity.class);
-		final EditText title = (EditText) info.findViewById(R.id.roomTitle);
-		AppDriver.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "阿星的赛道".equals(title.getText().toString());
-			}
-		});
+		EditText title = waitForHouseTitle((EditText) info.findViewById(R.id.roomTitle));
 		title.setText("阿星的夜跑");
 		AppDriver.click(info.findViewById(R.id.liveBt));
 		AppDriver.idleUntil(new Callable<Boolean>() {
@@ -173,7 +160,7 @@ public class GoLiveTest {
 		final LiveManagerActivity2 live = liveController.get();
 		waitForLive(1);
 		assertEquals("阿星的夜跑", anchor().get("name").getAsString());
-		waitForChat("house301");
+		AppDriver.waitForChat("house301");
 
 		// a viewer's message reaches the anchor's chat
 		MultiUserChat room = viewerJoins();
@@ -217,16 +204,11 @@ public class GoLiveTest {
 	@Test
 	public void broadcastTheScreenFromTheFloatingToolbar() {
 		// screen capture allowed, as the recorder asked for it before (RecActivity)
-		RecPlay.setMediaProjection(projection());
+		RecPlay.setMediaProjection(new MediaProjection(RuntimeEnvironment.getApplication(),
+				IMediaProjection.Stub.asInterface(AppDriver.screenCaptureToken())));
 		AppDriver.click(AppDriver.waitForText(main, "秀场直播"));
 		EntertainmentLivingSettingActivity setting = AppDriver.follow(main, EntertainmentLivingSettingActivity.class);
-		final EditText title = (EditText) setting.findViewById(R.id.et_living_title);
-		AppDriver.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "阿星的赛道".equals(title.getText().toString());
-			}
-		});
+		waitForHouseTitle((EditText) setting.findViewById(R.id.et_living_title));
 		AppDriver.click(setting.findViewById(R.id.btn_living_start));
 		AppDriver.idleUntil(new Callable<Boolean>() {
 			@Override
@@ -253,7 +235,7 @@ public class GoLiveTest {
 		// the room's chat settings reach the toolbar, which joins its chat
 		AppDriver.idleFor(500);
 		AppDriver.runStartedServices(ToolbarLive.class);
-		waitForChat("house301");
+		AppDriver.waitForChat("house301");
 
 		menu(window.findViewById(R.id.tv_arrow_time), "结束直播");
 		AppDriver.runStartedServices(GameShowService.class);
@@ -285,23 +267,20 @@ public class GoLiveTest {
 		});
 	}
 
-	/** The app is in the room's chat: its opening line (type 32) is stored. */
-	private static void waitForChat(final String chatId) {
+	/** The go-live screen's title field once it shows the room's title from the stand-in. */
+	private static EditText waitForHouseTitle(final EditText title) {
 		AppDriver.idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return XmppHelper.getInstance().isConnected()
-						&& !ChatItem.find(ChatItem.class, "CHAT_ID = ? AND TYPE = 32", chatId).isEmpty();
+				return "阿星的赛道".equals(title.getText().toString());
 			}
 		});
+		return title;
 	}
 
 	/** The player u10001 in room 301's chat after the anchor. */
 	private MultiUserChat viewerJoins() throws Exception {
-		viewer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain(Constants.Domain)
-				.setHostAddressByNameOrIp(Constants.TigaseServer).setPort(Constants.PORT)
-				.setSecurityMode(SecurityMode.disabled).setUsernameAndPassword("u10001", "pw10001").build());
-		viewer.connect().login();
+		viewer = AppDriver.chatClient("u10001", "pw10001");
 		MultiUserChat room = MultiUserChatManager.getInstanceFor(viewer)
 				.getMultiUserChat(JidCreate.entityBareFrom("house301@" + Constants.RoomDomain));
 		room.join(room.getEnterConfigurationBuilder(Resourcepart.from("玩家小明")).requestNoHistory().build());
@@ -315,20 +294,5 @@ public class GoLiveTest {
 			}
 		}
 		throw new AssertionError("no anchor " + ANCHOR_ID);
-	}
-
-	/** A screen capture the user allowed (the system's projection service is not there). */
-	private MediaProjection projection() {
-		Binder token = new Binder();
-		token.attachInterface((IMediaProjection) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[]{IMediaProjection.class}, (proxy, method, args) ->
-						method.getName().equals("asBinder") ? token
-								: method.getReturnType() == boolean.class ? Boolean.TRUE
-								: method.getReturnType() == int.class ? 0 : null), IMediaProjection.class.getName());
-		return new MediaProjection(RuntimeEnvironment.getApplication(), IMediaProjection.Stub.asInterface(token));
-	}
-
-	private static void run(String... command) throws Exception {
-		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
 	}
 }

@@ -19,16 +19,13 @@ import com.normeren.androidapp.AppDriver;
 import com.normeren.androidapp.Controller;
 import com.normeren.androidapp.R;
 import com.normeren.androidapp.config.Constants;
-import com.normeren.androidapp.model.ChatItem;
 import com.normeren.androidapp.model.GiftNumberDesc;
 import com.normeren.androidapp.model.LiveInfo;
 import com.normeren.androidapp.model.Product;
 import com.normeren.androidapp.xmpp.XmppHelper;
 
-import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
@@ -46,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -80,12 +76,11 @@ public class LiveRoomTest {
 
 	@BeforeClass
 	public static void startChatServer() throws Exception {
-		run("bash", "stubs/xmpp/start.sh");
-		String config = new File("stubs/xmpp/prosody.cfg.lua").getAbsolutePath();
+		AppDriver.startChatServer();
 		for (int uid = 10001; uid <= 10003; uid++) {
-			run("prosodyctl", "--config", config, "register", "u" + uid, Constants.Domain, "pw" + uid);
+			AppDriver.registerChatUser("u" + uid, "pw" + uid);
 		}
-		run("prosodyctl", "--config", config, "register", "guest", Constants.Domain, "guest");
+		AppDriver.registerChatUser("guest", "guest");
 	}
 
 	@Before
@@ -349,22 +344,12 @@ public class LiveRoomTest {
 
 	/** The room's chat is joined: its opening line (type 32) is stored. */
 	private static void waitForChat(final LiveVideoActivity room) {
-		final String chatId = "house" + ((LiveInfo) room.getIntent().getSerializableExtra("live")).getAnchor_house_id();
-		AppDriver.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return XmppHelper.getInstance().isConnected()
-						&& !ChatItem.find(ChatItem.class, "CHAT_ID = ? AND TYPE = 32", chatId).isEmpty();
-			}
-		});
+		AppDriver.waitForChat("house" + ((LiveInfo) room.getIntent().getSerializableExtra("live")).getAnchor_house_id());
 	}
 
 	/** The anchor (u10002) in room 301's chat before the viewer comes, so the room is theirs. */
 	private MultiUserChat anchorJoins() throws Exception {
-		anchor = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain(Constants.Domain)
-				.setHostAddressByNameOrIp(Constants.TigaseServer).setPort(Constants.PORT)
-				.setSecurityMode(SecurityMode.disabled).setUsernameAndPassword("u10002", "pw10002").build());
-		anchor.connect().login();
+		anchor = AppDriver.chatClient("u10002", "pw10002");
 		MultiUserChat room = MultiUserChatManager.getInstanceFor(anchor)
 				.getMultiUserChat(JidCreate.entityBareFrom("house301@" + Constants.RoomDomain));
 		// without the history of earlier tests' rooms
@@ -437,9 +422,5 @@ public class LiveRoomTest {
 		JsonArray array = JsonParser.parseString(rows).getAsJsonArray();
 		assertFalse("nothing recorded", array.size() == 0);
 		return array.get(array.size() - 1).getAsJsonObject();
-	}
-
-	private static void run(String... command) throws Exception {
-		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
 	}
 }

@@ -3,10 +3,8 @@ package com.normeren.androidapp.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.media.projection.IMediaProjection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Binder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -54,7 +52,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -315,14 +312,8 @@ public class RecordAndPublishTest {
 		RecActivity rec = org.robolectric.Robolectric.buildActivity(RecActivity.class, shortcut).setup().get();
 		Intent capture = shadowOf(rec).getNextStartedActivityForResult().intent;
 		shadowOf(rec).getNextStartedActivity();
-		Binder token = new Binder();
-		token.attachInterface((IMediaProjection) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[]{IMediaProjection.class}, (proxy, method, args) ->
-						method.getName().equals("asBinder") ? token
-								: method.getReturnType() == boolean.class ? Boolean.TRUE
-								: method.getReturnType() == int.class ? 0 : null), IMediaProjection.class.getName());
 		Bundle extras = new Bundle();
-		extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+		extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", AppDriver.screenCaptureToken());
 		shadowOf(rec).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtras(extras));
 		assertNotNull(RecPlay.getMediaProjection());
 		return rec;

@@ -6,10 +6,8 @@ import com.normeren.androidapp.config.Constants;
 import com.normeren.androidapp.model.ChatItem;
 import com.normeren.androidapp.model.XMPPConfigureInfo;
 
-import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.muc.UserStatusListener;
@@ -23,7 +21,6 @@ import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -58,10 +55,9 @@ public class XmppHelperTest {
 	@BeforeClass
 	public static void startServers() throws Exception {
 		AppDriver.startServer();
-		run("bash", "stubs/xmpp/start.sh");
-		String config = new File("stubs/xmpp/prosody.cfg.lua").getAbsolutePath();
-		run("prosodyctl", "--config", config, "register", ANCHOR, Constants.Domain, PASSWORD);
-		run("prosodyctl", "--config", config, "register", GUEST, Constants.Domain, PASSWORD);
+		AppDriver.startChatServer();
+		AppDriver.registerChatUser(ANCHOR, PASSWORD);
+		AppDriver.registerChatUser(GUEST, PASSWORD);
 	}
 
 	@Before
@@ -183,10 +179,7 @@ public class XmppHelperTest {
 	}
 
 	private MultiUserChat guestJoins() throws Exception {
-		guest = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain(Constants.Domain)
-				.setHostAddressByNameOrIp(Constants.TigaseServer).setPort(Constants.PORT)
-				.setSecurityMode(SecurityMode.disabled).setUsernameAndPassword(GUEST, PASSWORD).build());
-		guest.connect().login();
+		guest = AppDriver.chatClient(GUEST, PASSWORD);
 		MultiUserChat room = MultiUserChatManager.getInstanceFor(guest)
 				.getMultiUserChat(JidCreate.entityBareFrom(chatId + "@" + Constants.RoomDomain));
 		room.join(Resourcepart.from(GUEST));
@@ -206,9 +199,5 @@ public class XmppHelperTest {
 			Thread.sleep(100);
 		}
 		assertTrue(condition.call());
-	}
-
-	private static void run(String... command) throws Exception {
-		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
 	}
 }
