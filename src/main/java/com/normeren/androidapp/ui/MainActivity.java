@@ -21,7 +21,7 @@ import com.normeren.androidapp.model.User;
 
 /**
  * The home screen: the header over one of the tabs live, video, news, discover and me, picked in
- * the bar at the bottom; an anchor's header offers going live. On start it sends GameShowService
+ * the bar at the bottom; the header opens the rankings and, for an anchor, offers going live. On start it sends GameShowService
  * the commands whose results the app reads (settings, gift list, user info, module switches), sets
  * up the Controller, and fills the category lists the live, video and news tabs build their pages
  * from before it shows the tabs.
@@ -85,6 +85,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		} else {
 			EntertainmentLivingSettingActivity.active(this);
 		}
+	}
+
+	/** The rankings (排行榜), as the live rooms' LiveFragment opens them. */
+	public void onRankingClick(View view) {
+		RankActitivity.active(this);
 	}
 
 	/** The tabs read the categories once, when they build their pages, so they come first. */

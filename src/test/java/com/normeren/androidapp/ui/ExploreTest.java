@@ -83,8 +83,8 @@ public class ExploreTest {
 	}
 
 	@Test
-	public void wealthRankingListsTheSeededOrder() {
-		RankActitivity.active(main);
+	public void wealthRankingFromTheHeaderListsTheSeededOrder() {
+		AppDriver.click(AppDriver.findText(main.findViewById(R.id.head_fame_layout), main.getString(R.string.main_ranking)));
 		RankActitivity rank = AppDriver.follow(main, RankActitivity.class);
 		AppDriver.waitForText(rank, rank.getString(R.string.label_rb_wealth_rank)).performClick();
 		AppDriver.waitForText(rank, "主播小美");
