@@ -1112,12 +1112,12 @@ class Store {
                 "android_download_url", s(g, "android_download_url"), "is_hot_ico", i(g, "is_hot_ico"), "order_index", i(g, "order_index"));
     }
 
-    /** type 1 videos, 2 players who follow the game, 3 comments, 4 hot comments. */
+    /** type 1 videos (cid 0: of every game), 2 players who follow the game, 3 comments, 4 hot comments. */
     private JsonObject gameList(JsonObject p) {
         int cid = i(p, "cid");
         int viewer = i(p, "oid");
         switch (i(p, "type")) {
-            case 1: return ok(page(videos(v -> i(v, "cid") == cid, viewer, i(p, "order") == 2), p));
+            case 1: return ok(page(videos(v -> cid == 0 || i(v, "cid") == cid, viewer, i(p, "order") == 2), p));
             case 2: {
                 List<JsonObject> out = new ArrayList<>();
                 for (JsonObject f : rows("game_follows")) if (i(f, "cid") == cid && user(i(f, "uid")) != null) out.add(userJson(user(i(f, "uid")), viewer));

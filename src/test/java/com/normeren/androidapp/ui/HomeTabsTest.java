@@ -2,6 +2,7 @@ package com.normeren.androidapp.ui;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ZaldaTo.common.utils.PreferencesUtils;
@@ -66,8 +67,17 @@ public class HomeTabsTest {
 	}
 
 	@Test
-	public void videosListedUnderTheirGame() {
+	public void videosListedAllTogetherAndUnderTheirGame() {
 		AppDriver.clickTab(main, "视频");
+		// 所有视频: the published videos of every game, newest first, a row as tall as the list
+		View all = page(HomeVideoFragment.class, "id", "0");
+		AppDriver.idleUntil(showsPart(all, "方块世界建一座城堡"));
+		AppDriver.idleUntil(showsPart(all, "英雄对决五杀集锦"));
+		RecyclerView videos = (RecyclerView) all.findViewById(R.id.recyclerview);
+		assertEquals(4, videos.getAdapter().getItemCount());
+		videos.scrollToPosition(videos.getLayoutManager().getItemCount() - 1);
+		AppDriver.idleUntil(showsPart(all, "极速飞车冠军赛回放"));
+		AppDriver.idleUntil(showsPart(all, "极速飞车漂移教学"));
 		AppDriver.click(AppDriver.waitForText(main, "英雄对决"));
 		View page = page(HomeVideoFragment.class, "id", "2");
 		AppDriver.idleUntil(showsPart(page, "英雄对决五杀集锦"));
