@@ -5,7 +5,8 @@
  * the app's own class and key; {"result": AES(envelope)} replies), keeps the app's writes in
  * memory over the seed in stubs/server/seed.json, serves one placeholder image for every image
  * URL it hands out, plain HTML pages for the WAP paths, a movie header for each video
- * (/media/VID.mp4) and an RTMP handshake for the live streams. At "/" it also stands in for the
+ * (/media/VID.mp4), a placeholder file for each download (/download/NAME: the games', the root
+ * tool, the app update) and an RTMP handshake for the live streams. At "/" it also stands in for the
  * video upload host (UPLOAD_HOST): qiniu's form upload with the token get_chunk gave, and its
  * resumable upload (/mkblk, /bput, /mkfile) for large files; and at /2.0/open/app_url for the web
  * SDK's server (WM_API_HOST). Not part of the app.
@@ -209,6 +210,8 @@ public class ApiServer {
             } else if (path.startsWith("/upload/")) {
                 byte[] file = store.upload(path.substring("/upload/".length()));
                 send(ex, file == null ? 404 : 200, "image/png", file == null ? new byte[0] : file);
+            } else if (path.startsWith("/download/")) {
+                send(ex, 200, "application/vnd.android.package-archive", placeholder);
             } else if (path.startsWith("/media/")) {
                 byte[] movie = store.media(path.substring("/media/".length()));
                 send(ex, movie == null ? 404 : 200, "video/mp4", movie == null ? new byte[0] : movie);

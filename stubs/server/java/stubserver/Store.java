@@ -183,7 +183,7 @@ class Store {
                 JsonObject g = game(i(p, "cid"));
                 if (g == null) return fail(NOT_FOUND);
                 g.addProperty("download_count", i(g, "download_count") + 1);
-                return ok(obj("cid", i(g, "id"), "url", s(g, "android_download_url")));
+                return ok(obj("cid", i(g, "id"), "url", download(s(g, "android_download_url"))));
             }
             case "/v2_user/user_checkin": return checkIn(p);
             case "/v2_user/add_share_msg":
@@ -862,7 +862,7 @@ class Store {
         o.addProperty("sub_title", s(v, "content"));
         o.addProperty("f_count", fans(i(u, "uid")).size());
         o.addProperty("share_url", share + "/video/play/" + i(v, "vid"));
-        o.addProperty("android_download_url", s(g, "android_download_url"));
+        o.addProperty("android_download_url", download(s(g, "android_download_url")));
         o.addProperty("video_count", userVideos(i(u, "uid")).size());
         o.addProperty("collected", first("collects", c -> i(c, "uid") == viewer && i(c, "top_id") == i(v, "vid")) != null ? 1 : 0);
         o.remove("tag");
@@ -1109,7 +1109,7 @@ class Store {
                 "description", s(g, "description"), "v_count", where("videos", v -> i(v, "cid") == cid && i(v, "status") == 0).size(),
                 "f_count", followers, "focus_game_count", followers, "download_count", i(g, "download_count"),
                 "focus_game_state", first("game_follows", f -> i(f, "cid") == cid && i(f, "uid") == viewer) != null ? 1 : 0,
-                "android_download_url", s(g, "android_download_url"), "is_hot_ico", i(g, "is_hot_ico"), "order_index", i(g, "order_index"));
+                "android_download_url", download(s(g, "android_download_url")), "is_hot_ico", i(g, "is_hot_ico"), "order_index", i(g, "order_index"));
     }
 
     /** type 1 videos (cid 0: of every game), 2 players who follow the game, 3 comments, 4 hot comments. */
@@ -1520,6 +1520,11 @@ class Store {
     /** URL of an image: seed names map to the placeholder under /img/, stored URLs stay. */
     private String img(String name) {
         return name.isEmpty() || name.contains("://") ? name : api + "/img/" + name + ".png";
+    }
+
+    /** URL of a download: seed names map to the placeholder file under /download/, full URLs stay. */
+    private String download(String name) {
+        return name.isEmpty() || name.contains("://") ? name : api + "/download/" + name;
     }
 
     // ---- tables and JSON helpers ---------------------------------------------------------

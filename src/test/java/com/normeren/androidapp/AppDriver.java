@@ -34,8 +34,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -393,6 +396,11 @@ public final class AppDriver {
 
 	public static View root(Activity activity) {
 		return activity.getWindow().getDecorView();
+	}
+
+	/** The status the server answers a GET of the URL with. */
+	public static int httpStatus(String url) throws IOException {
+		return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
 	}
 
 	/** Empties a process-wide singleton, so that it starts anew as in a new process. */

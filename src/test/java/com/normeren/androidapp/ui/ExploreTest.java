@@ -1,5 +1,7 @@
 package com.normeren.androidapp.ui;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -7,6 +9,7 @@ import android.widget.TextView;
 
 import com.normeren.androidapp.AppDriver;
 import com.normeren.androidapp.R;
+import com.normeren.androidapp.config.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,11 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Games, tags, search, rankings and player pages, from the home screen's discover tab against the
@@ -44,12 +50,18 @@ public class ExploreTest {
 	}
 
 	@Test
-	public void gamePageListsItsVideos() {
+	public void gamePageListsItsVideosAndDownloadsTheGame() throws Exception {
 		AppDriver.click(main.findViewById(R.id.tv_hot_game));
 		HotGameActivity hotGames = AppDriver.follow(main, HotGameActivity.class);
 		AppDriver.click(AppDriver.waitForText(hotGames, "极速飞车"));
 		GamesRecyclerActivity game = AppDriver.follow(hotGames, GamesRecyclerActivity.class);
 		AppDriver.waitForText(game, "阿星的赛道");
+		AppDriver.click(AppDriver.findText(AppDriver.root(game), game.getString(R.string.label_tx_downloadbt)));
+		AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+		DownloadManager downloads = (DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE);
+		String file = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
+		assertEquals(Constants.HOST + "/download/game_1.apk", file);
+		assertEquals(200, AppDriver.httpStatus(file));
 		AppDriver.click(game.findViewById(R.id.tv_game_video));
 		AppDriver.waitForTextContaining(game, "极速飞车漂移教学");
 		AppDriver.waitForTextContaining(game, "极速飞车冠军赛回放");

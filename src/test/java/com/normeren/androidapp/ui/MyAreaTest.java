@@ -272,7 +272,7 @@ public class MyAreaTest {
 	}
 
 	@Test
-	public void anOlderVersionIsOfferedTheUpdateAndDownloadsIt() {
+	public void anOlderVersionIsOfferedTheUpdateAndDownloadsIt() throws Exception {
 		MainActivity main = me(PLAYER);
 		SettingActivity settings = open(main, R.id.tv_setting, SettingActivity.class);
 		AppDriver.click(settings.findViewById(R.id.check_update));
@@ -286,8 +286,9 @@ public class MyAreaTest {
 		AppDriver.click(offer.findViewById(R.id.confirm));
 		DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(downloads).getRequestCount());
-		assertEquals(Constants.HOST + "/download/app.apk",
-				shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+		String file = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
+		assertEquals(Constants.HOST + "/download/app.apk", file);
+		assertEquals(200, AppDriver.httpStatus(file));
 	}
 
 	/** Logs the user in and starts the home screen on the "me" tab. */
