@@ -721,7 +721,7 @@ class Store {
             for (JsonElement e : t.getAsJsonArray("list")) {
                 JsonObject info = e.getAsJsonObject();
                 list.add(obj("name", s(info, "name"), "image", img(s(info, "image")), "experience", i(info, "experience"),
-                        "xd", i(info, "xd"), "state", taskDone(uid, s(info, "key")) ? 1 : 0, "invitation_code", "YQ" + uid));
+                        "xd", i(info, "xd"), "state", taskDone(uid, s(info, "key")) ? 1 : 0, "invitation_code", "invite".equals(s(info, "key")) ? "YQ" + uid : ""));
             }
             boolean current = checkin != null && n(checkin, "day") >= now() / DAY - 1;
             out.add(obj("type", i(t, "type"), "name", s(t, "name"), "checkin_times", current ? i(checkin, "times") : 0, "list", list));

@@ -151,7 +151,7 @@ public class MyAreaTest {
 	}
 
 	@Test
-	public void checkInMarksTheTaskDoneAndAddsItsReward() {
+	public void checkInAndACommentMarkTheirTasksDoneAndTheCheckInAddsItsReward() {
 		MainActivity main = me(PLAYER);
 		MyTaskListActivity tasks = open(main, R.id.tv_my_xd, MyTaskListActivity.class);
 		AppDriver.click(AppDriver.waitForText(tasks, "签到"));
@@ -164,6 +164,20 @@ public class MyAreaTest {
 		AppDriver.click(AppDriver.waitForText(tasks, "连续签到1天"));
 		AppDriver.idleUntil(() -> "今天已经签到".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("310", AppDriver.logIn(PLAYER, "123456").getXd());
+
+		// after a comment its task is done, the share's is not; the invitation shows its code
+		ActivityController<VideoInforActivity> video = openMyVideo(main);
+		AppDriver.waitForTextContaining(video.get(), "0 条评论");
+		((EditText) video.get().findViewById(R.id.comment_edit)).setText("签到了也来评论");
+		AppDriver.click(video.get().findViewById(R.id.comment_commit));
+		AppDriver.waitForTextContaining(video.get(), "1 条评论");
+		AppDriver.settle();
+		video.pause().stop().destroy();
+		tasks = open(main, R.id.tv_my_xd, MyTaskListActivity.class);
+		for (String[] task : new String[][]{{"发表一条评论", "已完成"}, {"分享一个视频", "未完成"}, {"邀请好友注册", "查看邀请码"}}) {
+			TextView state = row(AppDriver.waitForTextContaining(tasks, task[0])).findViewById(R.id.tv_state);
+			assertEquals(task[0], task[1], state.getText().toString());
+		}
 	}
 
 	@Test
