@@ -21,10 +21,10 @@ import com.normeren.androidapp.model.User;
 
 /**
  * The home screen: the header over one of the tabs live, video, news, discover and me, picked in
- * the bar at the bottom; the header opens the rankings and, for an anchor, offers going live. On start it sends GameShowService
- * the commands whose results the app reads (settings, gift list, user info, module switches), sets
- * up the Controller, and fills the category lists the live, video and news tabs build their pages
- * from before it shows the tabs.
+ * the bar at the bottom; the header opens the rankings and, for an anchor, offers going live. On
+ * start it sends GameShowService the commands whose results the app reads (settings, gift list,
+ * user info, module switches), sets up the Controller, and fills the category lists the live,
+ * video and news tabs build their pages from before it shows the tabs.
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 	private final MyInfoFragment mMyInfoFragment = new MyInfoFragment();
