@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -70,10 +69,10 @@ import static org.robolectric.Shadows.shadowOf;
  * RecActivity (reached by the desktop shortcut that the recording settings create) and its
  * floating button, the camera, the editor, the publish screen and the video list's upload, against
  * the API and upload stand-ins; then the upload's rules (resuming from its FileRecorder, waiting
- * for a network). Media files are read and written by StandInMedia, the device's media framework.
+ * for a network). Media files are read and written by StandInMedia (stubs/robolectric), the
+ * device's media framework.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {StandInMedia.Retriever.class, StandInMedia.Extractor.class, StandInMedia.Muxer.class})
 public class RecordAndPublishTest {
 	private ApiServer server;
 	private MainActivity main;

@@ -1,4 +1,9 @@
-package com.normeren.androidapp.ui;
+/*
+ * Stand-in for the device's media framework (MediaMetadataRetriever, MediaExtractor, MediaMuxer),
+ * which Robolectric does not have: Robolectric shadows, registered for every run (the tests and
+ * the start command) in src/test/resources/robolectric.properties. Not part of the app.
+ */
+package stubshadows;
 
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
@@ -14,7 +19,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
 /**
- * The device's media framework for the tests, which Robolectric does not have: it reads and writes
+ * The device's media framework, which Robolectric does not have: it reads and writes
  * the MP4 layout that the recorder stand-ins write (ftyp, mdat, moov with a movie header holding
  * the length in ms). Such a file reads as one video track whose samples are the mdat bytes cut
  * into one-second key frames.
