@@ -108,7 +108,8 @@ public class RecordAndPublishTest {
 	}
 
 	@Test
-	public void cameraClipTrimmedInTheEditorIsShorterAndListed() throws Exception {
+	public void cameraClipTrimmedInTheEditorIsShorterAndPublished() throws Exception {
+		AppDriver.logIn("13800000001", "123456");
 		RecActivity rec = openRecActivity();
 		AppDriver.click(rec.findViewById(R.id.videolist_btn));
 		RecordVideoListActivity list = AppDriver.follow(rec, RecordVideoListActivity.class);
@@ -150,11 +151,13 @@ public class RecordAndPublishTest {
 		long cut = AndroidUtils.getMediaDurationTime(path);
 		assertTrue(cut >= 10000 && cut < recorded);
 
-		AppDriver.clickTab(main, "我的");
-		AppDriver.click(AppDriver.waitForText(main, "上传视频"));
-		Video listed = onlyRow(AppDriver.follow(main, RecordVideoListActivity.class));
+		// 确认 finishes the camera and the editor (CommonBR's FINISH) and opens the list, which uploads.
+		RecordVideoListActivity uploading = publish(publish, "剪过的片段");
+		assertTrue(camera.isFinishing() && edit.isFinishing());
+		Video listed = onlyRow(uploading);
 		assertEquals(path, listed.getVideoUrl());
 		assertEquals(cut, listed.getVideoDuration());
+		uploadedAndUnderMyVideos(uploading, listed, "剪过的片段");
 	}
 
 	@Test
@@ -165,19 +168,7 @@ public class RecordAndPublishTest {
 		AppDriver.click(AppDriver.waitForText(list, "编辑"));
 		PublishVideoActivity publish = AppDriver.follow(list, PublishVideoActivity.class);
 		stop(list);
-		((EditText) publish.findViewById(R.id.et_video_title)).setText("我的第一段录屏");
-		AppDriver.click(publish.findViewById(R.id.choose_type));
-		chooseCategory(publish, "英雄对决");
-		AppDriver.click(publish.findViewById(R.id.tv_header_right));
-		RecordVideoListActivity uploading = AppDriver.follow(publish, RecordVideoListActivity.class);
-		AppDriver.waitForText(uploading, "上传完成");
-
-		assertArrayEquals(Files.readAllBytes(Paths.get(clip.getVideoUrl())),
-				download(Constants.API_HOST + "/upload/" + clip.getVideoId() + ".mp4"));
-		AppDriver.clickTab(main, "我的");
-		AppDriver.click(AppDriver.waitForText(main, "我的动态"));
-		MyVideoActivity mine = AppDriver.follow(main, MyVideoActivity.class);
-		AppDriver.waitForTextContaining(mine, "我的第一段录屏");
+		uploadedAndUnderMyVideos(publish(publish, "我的第一段录屏"), clip, "我的第一段录屏");
 	}
 
 	@Test
@@ -263,6 +254,26 @@ public class RecordAndPublishTest {
 		});
 		AppDriver.click(AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "现在去分享"));
 		return AppDriver.follow(rec, RecordVideoListActivity.class);
+	}
+
+	/** The publish screen's title and category filled in, then 确认: the video list it opens. */
+	private static RecordVideoListActivity publish(PublishVideoActivity publish, String title) {
+		((EditText) publish.findViewById(R.id.et_video_title)).setText(title);
+		AppDriver.click(publish.findViewById(R.id.choose_type));
+		chooseCategory(publish, "英雄对决");
+		AppDriver.click(publish.findViewById(R.id.tv_header_right));
+		return AppDriver.follow(publish, RecordVideoListActivity.class);
+	}
+
+	/** The list's upload done: the clip whole at the upload stand-in, its title under 我的 → 我的动态. */
+	private void uploadedAndUnderMyVideos(RecordVideoListActivity uploading, Video clip, String title) throws IOException {
+		AppDriver.waitForText(uploading, "上传完成");
+		assertArrayEquals(Files.readAllBytes(Paths.get(clip.getVideoUrl())),
+				download(Constants.API_HOST + "/upload/" + clip.getVideoId() + ".mp4"));
+		AppDriver.clickTab(main, "我的");
+		AppDriver.click(AppDriver.waitForText(main, "我的动态"));
+		MyVideoActivity mine = AppDriver.follow(main, MyVideoActivity.class);
+		AppDriver.waitForTextContaining(mine, title);
 	}
 
 	/** The category screen the publish screen opened: the category picked, its answer handed back. */
