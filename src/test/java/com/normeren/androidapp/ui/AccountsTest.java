@@ -139,6 +139,7 @@ public class AccountsTest {
 		EditMyInfoAcitivity edit = openProfile(main, "主播阿星");
 		EditText nick = (EditText) AppDriver.waitForText(edit, "主播阿星");
 		nick.setText("阿星改名");
+		((EditText) edit.findViewById(R.id.et_signature)).setText("周末也开播");
 		// A new avatar: picked from the gallery, then cropped.
 		AppDriver.click(edit.findViewById(R.id.cv_user_icon));
 		Intent pick = shadowOf(edit).getNextStartedActivity();
@@ -159,6 +160,7 @@ public class AccountsTest {
 		AppDriver.waitForText(main, "阿星改名");
 		AnchorDefaultInfo saved = anchorInfo(10002);
 		assertEquals("阿星改名", saved.getNick());
+		assertEquals("周末也开播", saved.getSignature());
 		assertTrue(saved.getHead_image_url(), saved.getHead_image_url().contains("/upload/"));
 		// The tags the user had are saved back by their ids.
 		assertEquals(1, saved.getTag_one());
