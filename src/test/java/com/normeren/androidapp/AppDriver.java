@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.dordero.core.RecorderToolBar;
 import com.normeren.androidapp.config.Constants;
 import com.normeren.androidapp.db.DbManager;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -251,6 +253,21 @@ public final class AppDriver {
 	/** Destroys the services runStartedServices created (their threads end). */
 	public static void stopServices() {
 		settle();
+		// The app's requests still in flight answer no later test (on the looper it gets next).
+		Object request = ReflectionHelpers.getStaticField(Request.class, "sRequest");
+		for (String name : new String[] {"mRequestQueue", "mFileRequestQueue"}) {
+			RequestQueue queue = request == null ? null : ReflectionHelpers.<RequestQueue>getField(request, name);
+			if (queue != null) {
+				queue.cancelAll(new RequestQueue.RequestFilter() {
+					@Override
+					public boolean apply(com.android.volley.Request<?> inFlight) {
+						return true;
+					}
+				});
+				queue.stop();
+			}
+		}
+		clearStatic(Request.class, "sRequest");
 		for (ServiceController<?> controller : sServices) {
 			controller.destroy();
 		}

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.normeren.androidapp.AppDriver;
+import com.normeren.androidapp.Controller;
 import com.normeren.androidapp.R;
 import com.normeren.androidapp.config.Constants;
 
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,6 +53,13 @@ public class ExploreTest {
 
 	@Test
 	public void gamePageListsItsVideosAndDownloadsTheGame() throws Exception {
+		// the game page offers 下载 once the module switches from the start are in
+		AppDriver.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Controller.getInstance().isShowDownloadBtn();
+			}
+		});
 		AppDriver.click(main.findViewById(R.id.tv_hot_game));
 		HotGameActivity hotGames = AppDriver.follow(main, HotGameActivity.class);
 		AppDriver.click(AppDriver.waitForText(hotGames, "极速飞车"));
