@@ -92,7 +92,7 @@ public class LivingShowChatAdapter extends BaseAdapter {
 	    	// item.mine == 1 shows the fixed pronoun in place of the sender's name.
 	    	String name = item.mine == 1 ? "您" : item.name;
 	    	holder.tvName.setText(mContext.getString(R.string.gift_send_from_user,
-	    			name, item.quantity));
+	    			name, item.quantity, ""));
 	    	if(!TextUtils.isEmpty(item.imgUrl)){
 	    		// Clears any background left on a recycled view before a new image or resource is
 	    		// set.

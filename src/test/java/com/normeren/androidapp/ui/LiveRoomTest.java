@@ -191,6 +191,14 @@ public class LiveRoomTest {
 		Message gift = received.poll(10, TimeUnit.SECONDS);
 		assertNotNull("the gift did not reach the room", gift);
 		assertEquals("#@gift_10001_3_1_@#", gift.getBody());
+		// back from the room, the gift shows with its name in the chat and the danmaku
+		AppDriver.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppDriver.findTextContaining(room.findViewById(R.id.lv_chat), "您 送出1个跑车") != null
+						&& danmakuShows(room, " 送出1个跑车");
+			}
+		});
 	}
 
 	@Test
