@@ -312,7 +312,7 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
 	 * 初始化顶部布局
 	 */
 	private View initCommonHeader() {
-		View view = getLayoutInflater().inflate(R.layout.player_page_header1, null, false);
+		View view = getLayoutInflater().inflate(R.layout.player_page_header1, mAnchorList, false);
 		mLlAnchorHeader = (LinearLayout) view.findViewById(R.id.ll_anchor_header);
 		mIbBack = (ImageButton) view.findViewById(R.id.ibtn_back);
 		mIbMore = (ImageButton) view.findViewById(R.id.ibtn_more);

@@ -55,7 +55,7 @@ public class JiangHuAdapter extends RecyclerView.Adapter<JiangHuAdapter.ViewHold
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = mInflater.inflate(R.layout.item_jianghu, null);
+		View view = mInflater.inflate(R.layout.item_jianghu, parent, false);
 		return new ViewHolder(view);
 	}
 

@@ -306,8 +306,7 @@ public class PlayerVideoRecyclerAdapter extends RecyclerView.Adapter<PlayerVideo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // Inflating with a null parent means the layout's root layout params are not applied.
-        View parentView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.player_page_item_layout,null);
+        View parentView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.player_page_item_layout, viewGroup, false);
 
 
         ViewHolder viewHolder = new ViewHolder(parentView);
