@@ -88,6 +88,8 @@ public class GiftDialog extends Dialog implements View.OnClickListener,
         setOnShowListener(this);
         setOnDismissListener(this);
         initView();
+        // setContentView gave the floating window its content's width: full width again
+        update();
         // The 2 is only stored in mCurrentType. The gift list is the same whatever type is passed.
         initData(2);
     }

@@ -442,7 +442,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
 		// The tab order in drawables, shapes, buttonTexts and ids must line up, index by index.
 		mNavigationLayout = new NavigationLayout(mContext, drawables, shapes, buttonTexts, ids, R.id.navigation_bar_1);
 		LinearLayout navigationBar = mNavigationLayout.getNavigationBar();
-		mRootLayout.addView(navigationBar);
+		mRootLayout.addView(navigationBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mNavigationLayout.setOnClickListener(mNavigationListener);
 		mNavigationLayout.setDefaultCheck(R.id.navigation_bar_1);
 	
