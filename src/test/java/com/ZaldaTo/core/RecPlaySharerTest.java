@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.ZaldaTo.common.Constants;
 import com.ZaldaTo.common.Video;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +72,7 @@ public class RecPlaySharerTest {
 
     @Test
     public void publishesAVideoPausedAndResumedToTheServer() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
+        AppDriver.network(ConnectivityManager.TYPE_WIFI);
         pauseOnStart = true;
 
         String id = RecPlay.Sharer.publishVideo(recordedVideo(), "第一关", "通关录像", "1", "", "");
@@ -96,7 +93,7 @@ public class RecPlaySharerTest {
 
     @Test
     public void onMobileDataAnUploadWaitsUntilTheUserAllowsIt() throws Exception {
-        network(ConnectivityManager.TYPE_MOBILE);
+        AppDriver.network(ConnectivityManager.TYPE_MOBILE);
         String id = RecPlay.Sharer.publishVideo(recordedVideo(), "第一关", "", "1", "", "");
         waitFor("failed " + ErrorCode.SHARE_NETWORK_NOT_ALLOW_UPLOAD);
         assertEquals(ShareType.ERROR.value(), RecPlay.Sharer.getVideoInfo(id).getShareType());
@@ -124,14 +121,6 @@ public class RecPlaySharerTest {
         video.setVideoSize(file.length());
         RecPlay.getSdkDbManager().addVideoFormSDCard(video);
         return file.getPath();
-    }
-
-    private void network(int type) {
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
-                NetworkInfo.State.CONNECTED);
-        shadowOf(manager).setActiveNetworkInfo(info);
-        shadowOf(manager).setNetworkInfo(type, info);
     }
 
     /** Runs the main thread (upload progress and results arrive there) until the event comes. */

@@ -2,8 +2,11 @@ package com.normeren.androidapp;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.media.projection.IMediaProjection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -413,6 +417,16 @@ public final class AppDriver {
 
 	public static View root(Activity activity) {
 		return activity.getWindow().getDecorView();
+	}
+
+	/** The device is on that network (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE...), connected. */
+	public static void network(int type) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED);
+		shadowOf(manager).setActiveNetworkInfo(info);
+		shadowOf(manager).setNetworkInfo(type, info);
 	}
 
 	/** The status the server answers a GET of the URL with. */

@@ -1,11 +1,9 @@
 package com.normeren.androidapp.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -49,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.Callable;
@@ -89,10 +86,7 @@ public class GoLiveTest {
 	public void setUp() {
 		server = AppDriver.startServer();
 		// on Wi-Fi: on mobile data going live asks first
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		AppDriver.network(ConnectivityManager.TYPE_WIFI);
 		// a microphone that gives its samples in real time (16-bit mono at 44.1 kHz)
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
