@@ -65,7 +65,8 @@ public class ExploreTest {
 		AppDriver.click(AppDriver.waitForText(hotGames, "极速飞车"));
 		GamesRecyclerActivity game = AppDriver.follow(hotGames, GamesRecyclerActivity.class);
 		AppDriver.waitForText(game, "阿星的赛道");
-		AppDriver.click(AppDriver.findText(AppDriver.root(game), game.getString(R.string.label_tx_downloadbt)));
+		// 下载 comes with the game's own answer, not with the live list's
+		AppDriver.click(AppDriver.waitForText(game, game.getString(R.string.label_tx_downloadbt)));
 		AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
 		DownloadManager downloads = (DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE);
 		String file = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
@@ -121,6 +122,8 @@ public class ExploreTest {
 		PlayerPageActivity1 page = AppDriver.follow(players, PlayerPageActivity1.class);
 		AppDriver.waitForTextContaining(page, "方块世界建一座城堡");
 		TextView follow = (TextView) page.findViewById(R.id.tv_follow);
+		// the follow state comes with the anchor's info, as the signature does
+		AppDriver.waitForText(page, "唱歌聊天");
 		AppDriver.waitForText(page, page.getString(R.string.anchor_add_focus));
 		AppDriver.click(page.findViewById(R.id.ll_follow));
 		AppDriver.waitForText(page, page.getString(R.string.anchor_already_focus));

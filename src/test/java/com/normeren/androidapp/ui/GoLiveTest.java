@@ -226,8 +226,19 @@ public class GoLiveTest {
 		});
 		AppDriver.runStartedServices(GameShowService.class);
 		waitForLive(1);
-		// the room's chat settings reach the toolbar, which joins its chat
-		AppDriver.idleFor(500);
+		// the room's chat settings reach the toolbar (a start of it, once the app has the answer),
+		// which joins its chat
+		AppDriver.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Intent start : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+					if (ToolbarLive.class.getName().equals(start.getComponent().getClassName())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 		AppDriver.runStartedServices(ToolbarLive.class);
 		AppDriver.waitForChat("house301");
 

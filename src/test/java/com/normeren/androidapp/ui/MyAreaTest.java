@@ -102,7 +102,8 @@ public class MyAreaTest {
 	public void aVideoCollectedShowsInTheFavourites() {
 		MainActivity main = me(PLAYER);
 		ActivityController<VideoInforActivity> video = openMyVideo(main);
-		AppDriver.waitForTextContaining(video.get(), "当前共");
+		// collecting needs the video's detail: its subtitle (the comments' answer writes 当前共 too)
+		AppDriver.waitForText(video.get(), "手残党也能五杀");
 		AppDriver.click(video.get().findViewById(R.id.ib_collect));
 		AppDriver.idleUntil(() -> app.getString(R.string.str_collect_success).equals(ShadowToast.getTextOfLatestToast()));
 		AppDriver.settle();
@@ -129,6 +130,8 @@ public class MyAreaTest {
 
 		// the player: his friends open on the fans, where the anchor is new; the messages tell it
 		main = me(PLAYER);
+		// the home screen's message count tells the app of the new fan
+		AppDriver.idleUntil(() -> Controller.getInstance().hasNewFoucusUser());
 		friends = open(main, R.id.tv_my_friends, MyFriendsActivity.class);
 		AppDriver.waitForText(friends, "我的粉丝(1)");
 		assertTrue(row(AppDriver.waitForText(friends, "主播阿星")).findViewById(R.id.with_fous_bt).isSelected());

@@ -53,13 +53,22 @@ public class VideoPageTest {
 		AppDriver.stopServices();
 	}
 
-	/** Opens a video of the game's tab on the home screen's video tab. */
+	/**
+	 * Opens a video of the game's tab on the home screen's video tab, and waits for its detail
+	 * (collect, repost and the author need it): its subtitle in the header, which only the
+	 * detail's answer writes (the comments' answer writes 条评论 too).
+	 */
 	private VideoInforActivity openVideo(String game, String title) {
 		AppDriver.clickTab(main, "视频");
 		AppDriver.click(AppDriver.waitForText(main, game));
 		AppDriver.click(AppDriver.waitForTextContaining(main, title));
-		VideoInforActivity video = AppDriver.follow(main, VideoInforActivity.class);
-		AppDriver.waitForTextContaining(video, "条评论");
+		final VideoInforActivity video = AppDriver.follow(main, VideoInforActivity.class);
+		AppDriver.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((TextView) video.findViewById(R.id.video_header_mid_title_tv)).length() > 0;
+			}
+		});
 		return video;
 	}
 
@@ -88,8 +97,14 @@ public class VideoPageTest {
 	@Test
 	public void collectedVideoAppearsInTheCollection() {
 		VideoInforActivity video = openVideo("极速飞车", "极速飞车漂移教学");
+		final String collected = video.getString(R.string.str_collect_success);
 		AppDriver.click(video.findViewById(R.id.ib_collect));
-		AppDriver.idleFor(500);
+		AppDriver.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return collected.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 		video.finish();
 		AppDriver.clickTab(main, "我的");
 		AppDriver.click(AppDriver.waitForText(main, "我的收藏"));
