@@ -69,7 +69,7 @@ public class HomeTabsTest {
 	@Test
 	public void videosListedAllTogetherAndUnderTheirGame() {
 		AppDriver.clickTab(main, "视频");
-		// 所有视频: the published videos of every game, newest first, a row as tall as the list
+		// 所有视频: the published videos of every game, newest first
 		View all = page(HomeVideoFragment.class, "id", "0");
 		AppDriver.idleUntil(showsPart(all, "方块世界建一座城堡"));
 		AppDriver.idleUntil(showsPart(all, "英雄对决五杀集锦"));

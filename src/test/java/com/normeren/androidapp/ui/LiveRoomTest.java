@@ -3,6 +3,7 @@ package com.normeren.androidapp.ui;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -118,6 +119,22 @@ public class LiveRoomTest {
 		AppDriver.waitForText(room, "主播阿星");
 		AppDriver.waitForText(room, "人气 1200");
 		waitForPlaying(room);
+
+		// the info panel hides itself; its handle (信息) stays on screen, and a drag down on it
+		// brings the panel back
+		final View info = room.findViewById(R.id.rl_room_info);
+		View handle = room.findViewById(R.id.ibtn_room_info_handle);
+		AppDriver.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return info.getHeight() > 0 && info.getTranslationY() == -info.getHeight();
+			}
+		});
+		assertTrue("handle at " + handle.getY(), handle.getY() >= 0);
+		handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		handle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, info.getHeight(), 0));
+		handle.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, info.getHeight(), 0));
+		assertEquals(0, info.getTranslationY(), 0);
 	}
 
 	@Test
