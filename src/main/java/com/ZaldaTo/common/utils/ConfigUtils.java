@@ -64,13 +64,15 @@ public class ConfigUtils {
 
     /**
      * Loads the file first so existing keys are kept on rewrite. If the file does not exist yet,
-     * the first open throws and nothing is written.
+     * loading is skipped and the file is created.
      */
     private void saveConfig(String key,String value){
         try {
-            FileInputStream inputFile = new FileInputStream(mRecorderConfigPath);
-            sProperties.load(inputFile);
-            inputFile.close();
+            if (new File(mRecorderConfigPath).exists()) {
+                FileInputStream inputFile = new FileInputStream(mRecorderConfigPath);
+                sProperties.load(inputFile);
+                inputFile.close();
+            }
             FileOutputStream outputFile = new FileOutputStream(mRecorderConfigPath);
             sProperties.setProperty(key, value);
             sProperties.store(outputFile, sProperties.toString());
