@@ -33,7 +33,7 @@ public class Mp4Loader {
 	private boolean mIsCanceled = false;
 	private boolean mIsRunning = false;
 
-	private static final String MIME_TYPE = "video/*";
+	private static final String MIME_TYPE = "video/%";
 	
 
 	public interface ImageLoadListener {
@@ -193,7 +193,7 @@ public class Mp4Loader {
 	       cursor = MediaStore.Images.Media.query(
 	              mContentResolver, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, sProjection,
 	              MediaStore.Video.Media.DATA + " like " + "?" + " and " + 
-	              MediaStore.Video.Media.MIME_TYPE +"= ? " , 
+	              MediaStore.Video.Media.MIME_TYPE +" like ? " , 
 	              new String[]{path+"%",MIME_TYPE} 
 	              ,MediaStore.Video.Media.DATE_ADDED +" DESC ");//添加时间降序 
 	       if (cursor != null && cursor.moveToNext()) { 
