@@ -31,6 +31,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                 if (noWificanUpload) {
                     // 允许在移动网络上上传
                     resumeUpload();
+                } else {
+                    suspendedUpload();
                 }
             } else {
                 // 没有网络
