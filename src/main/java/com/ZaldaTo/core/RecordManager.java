@@ -235,9 +235,9 @@ public abstract class RecordManager implements RecPlay.Recorder.RecorderListener
         if (!mMetadataList.isEmpty()) {
             String md5 = MD5Utils.getFileMd5(mVideoSavePath);
             if (md5 != null) {
-                // The live list object itself is stored. The next onRecordingStarted or
-                // onRecordingFailed clears that same list, including the copy held in the map.
-                mMetadataMap.put(md5, mMetadataList);
+                // A copy of the list is stored, so later clears of the working list leave the
+                // metadata held in the map intact.
+                mMetadataMap.put(md5, new ArrayList<>(mMetadataList));
             }
         }
 
