@@ -269,9 +269,11 @@ public class ZaldaToCamera
         }
         Log.i(TAG, "ZaldaToCamera resume.");
         if (0 != mPauseTime) {
-            // Accumulates each pause span. A pause repeated while already paused keeps the first
-            // pause time because of the zero check in pause().
-            mPauseSumTime      += (System.currentTimeMillis() - mPauseTime);
+            // Accumulates each pause span once the clock has started. A pause repeated while
+            // already paused keeps the first pause time because of the zero check in pause().
+            if (0 != mStartTime) {
+                mPauseSumTime  += (System.currentTimeMillis() - mPauseTime);
+            }
             mPauseTime          = 0;
         }
         mIsPaused               = false;
