@@ -156,7 +156,7 @@ public abstract class ShareManager extends IShare implements
 				BaseUploadTask uploadTask = mUploadTaskMaps.get(videoId);
 				uploadTask.stopUpload();
 				mUploadTaskMaps.remove(videoId);
-			} else if (videoInfo.getShareType() == ShareType.PREING.value()) {
+			} else if (videoInfo != null && videoInfo.getShareType() == ShareType.PREING.value()) {
 				if (removeVideo(videoId)) {
 					//仅移出仍在等待队列中的视频
 					mSdkDbManager.updataVideoStatus(videoInfo.getVideoId(),
@@ -184,6 +184,9 @@ public abstract class ShareManager extends IShare implements
 		} else {
 			if (!mUploadTaskMaps.containsKey(videoId) && !isUploading(videoId)) {
 				Video shareFileInfo = mSdkDbManager.getVideoInfo(videoId);
+				if (shareFileInfo == null) {
+					return;
+				}
 				LogUtils.d("test", "shareFileInfo tag == " + shareFileInfo.getTag());
 				startShare(shareFileInfo);
 			}
@@ -218,7 +221,7 @@ public abstract class ShareManager extends IShare implements
 			ret = false;
 		} else {
 			//当前上传情况查询
-			if ((mQueue != null && mQueue.contains(videoId))
+			if ((mQueue != null && isQueued(videoId))
 					|| (mUploadTaskMaps != null && mUploadTaskMaps
 					.containsKey(videoId))) {
 				ret = true;
@@ -492,6 +495,15 @@ public abstract class ShareManager extends IShare implements
 
 	protected void clearLinkedBlockingQueue() {
 		mQueue.clear();
+	}
+
+	private boolean isQueued(String videoId) {
+		for (Video v : mQueue) {
+			if (TextUtils.equals(v.getVideoId(), videoId)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
