@@ -347,14 +347,14 @@ public class AppRecorder {
             // depending on the flag.
             if (!file.canExecute()) {
                 if (adbShellEnable) {
-                    mExec.exec("adb shell \" chmod 777 " + capPath + " \"");
+                    mExec.exec("adb shell \" chmod 755 " + capPath + " \"");
                 } else {
                     // su is sent only when the shell is not yet root, so repeated calls do not
                     // stack su sessions.
                     if (!mExec.isRootReady()) {
                         mExec.exec("su");
                     }
-                    mExec.exec("chmod 777 " + capPath);
+                    mExec.exec("chmod 755 " + capPath);
                 }
             }
 
