@@ -417,6 +417,7 @@ RecorderListener {
 	}
 
 	public void startRecordingTime() {
+		mIsTimerStart = true;
 		if (null == mThread || !mThread.isAlive()) {
 			// 每秒刷新一次通知栏中的时长
 			mThread = new Thread(new Runnable() {
