@@ -553,7 +553,7 @@ public class ToolbarLive extends StandOutWindow implements View.OnClickListener,
                     StandOutWindow.distory(ToolbarLive.this, ToolbarLive.class);
                     // getRunningTasks(1) reports only the top task. The activity is opened only
                     // when this app is not in front.
-                    if (!getTopActivity().equals(getPackageName())) {
+                    if (!getPackageName().equals(getTopActivity())) {
                         Intent intent = new Intent();
                         intent.setComponent(new ComponentName(mContext, LiveInfoActivity.class));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -614,9 +614,8 @@ public class ToolbarLive extends StandOutWindow implements View.OnClickListener,
     public String getTopActivity() {
         ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
-        if (runningTaskInfos != null) {
-            // This reads element 0 of a non-null list without checking the size, so an empty list
-            // would throw here.
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
+            // Element 0 is read only when the list is non-null and not empty.
             return (runningTaskInfos.get(0).topActivity).getPackageName().toString();
         } else
             return null;
