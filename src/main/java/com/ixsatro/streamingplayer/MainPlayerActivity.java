@@ -476,7 +476,7 @@ public class MainPlayerActivity extends Activity implements
 		super.onPause();
 		// Goes through onPlayPause so the button icon and status text stay in step with the
 		// player.
-		if (!mStreamingPlayer.isPaused()) {
+		if (mStreamingPlayer.isPlaying()) {
 			onPlayPause();
 		}
 	}
