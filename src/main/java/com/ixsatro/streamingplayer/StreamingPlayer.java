@@ -333,6 +333,10 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 		// 16-bit PCM: a stereo frame is 4 bytes, a mono frame 2.
 		mMinBuffSize = AudioTrack.getMinBufferSize(mAudioSamplerate, mAudioChannels, AUDIO_FORMATE);
 		synchronized (lock1) {
+			if (mAudioTrack != null) {
+				mAudioTrack.release();
+				mAudioTrack = null;
+			}
 			try {
 				// Twice the minimum buffer leaves room for uneven callback timing; the same size
 				// is returned to the native side.
