@@ -177,7 +177,8 @@ public class Http {
                     throw new HttpApiException("Unauthorized.").
                             setReason(HttpApiException.REASON_UNAUTHORIZED);
                 } else {
-                    throw new HttpApiException("Status code: " + responseCode + " Error: " + getString(connection.getErrorStream())).
+                    InputStream errorStream = connection.getErrorStream();
+                    throw new HttpApiException("Status code: " + responseCode + " Error: " + (errorStream != null ? getString(errorStream) : "")).
                             setReason(HttpApiException.REASON_SERVER_ERROR);
                 }
             } catch (IOException e) {
