@@ -201,7 +201,7 @@ public class LiveVideoAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 5;
+        return 7;
     }
 
     @Override
