@@ -103,6 +103,8 @@ public class LivingShowChatAdapter extends BaseAdapter {
 	    			// A non-URL value is read as a drawable resource id; 0 or less leaves the
 	    			// image blank.
 	    			int giftImgId = StringUtils.toInt(item.imgUrl);
+	    			ImageUtils.getImageLoader().cancelDisplayTask(holder.imgGift);
+	    			holder.imgGift.setImageDrawable(null);
 	    			if(giftImgId > 0){
 		    			holder.imgGift.setBackgroundResource(giftImgId);
 		    		}
