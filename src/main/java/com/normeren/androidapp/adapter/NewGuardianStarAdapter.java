@@ -94,10 +94,12 @@ public class NewGuardianStarAdapter extends BaseAdapter {
 			}else if(position == 1){
 				drawableId= R.drawable.rankno2;
 			}
-			// The medal branch does not clear text or color, and the else branch does not clear
-			// the drawable, so recycled rows can mix both.
+			// The medal branch clears the text, and the else branch clears the drawable, so
+			// recycled rows do not mix both.
+			holder.mCountTv.setText("");
 			holder.mCountTv.setCompoundDrawablesWithIntrinsicBounds(null, null,mContext.getResources().getDrawable(drawableId), null);
 		}else{
+			holder.mCountTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			holder.mCountTv.setTextColor(mContext.getResources().getColor(R.color.color_969696));
 			holder.mCountTv.setText(String.valueOf((position + 1)));
 		}
