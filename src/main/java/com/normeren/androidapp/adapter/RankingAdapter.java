@@ -137,13 +137,17 @@ public class RankingAdapter extends BaseAdapter {
             viewHolder.mCountTv.setVisibility(View.GONE);
             viewHolder.noImg.setImageResource(noImgId);
             viewHolder.noImg.setVisibility(View.VISIBLE);
-            // getWidth is 0 until the view has been laid out, so early lower rows may get width 0.
-            mTopWidth = viewHolder.noImg.getWidth();
+            // getWidth is 0 until the view has been laid out, so only a laid-out width is kept.
+            if (viewHolder.noImg.getWidth() > 0) {
+                mTopWidth = viewHolder.noImg.getWidth();
+            }
         } else {
             viewHolder.mCountTv.setVisibility(View.VISIBLE);
             viewHolder.mCountTv.setText(String.valueOf(index + 1));
             viewHolder.noImg.setVisibility(View.GONE);
-            viewHolder.mCountTv.setWidth(mTopWidth);
+            if (mTopWidth > 0) {
+                viewHolder.mCountTv.setWidth(mTopWidth);
+            }
         }
         imageLoader.displayImage(ranking.getHead_image_url(), viewHolder.imageView, mImageOptions);
         setValue(viewHolder.totalTv, ranking);
