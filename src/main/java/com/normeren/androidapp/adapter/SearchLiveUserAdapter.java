@@ -121,7 +121,7 @@ public class SearchLiveUserAdapter extends BaseAdapter {
 			mImageOptions = ImageUtils.getHeaderImgOptions(AndroidUtils.dip2px(mContext, 25.0f));
 		}
 		String imgUrl=info.getHead_image_url();
-		if (!TextUtils.isEmpty(imgUrl) && !imgUrl.startsWith("http://")) {
+		if (!TextUtils.isEmpty(imgUrl) && !imgUrl.startsWith("http://") && !imgUrl.startsWith("https://")) {
 			ImageUtils.getImageLoader()
 			.displayImage(Uri.fromFile(new File(imgUrl)).toString(), viewHolder.img, mImageOptions);
 		}else{
