@@ -190,7 +190,7 @@ public class TotalRankingAdapter extends BaseAdapter {
             if (position != 0) {
                 // Rank label: row 1 shows 4, matching its entry index + 1.
                 holder.mCountTv.setText(String.valueOf(position + 3 ));
-                holder.mCountTv.setWidth(AndroidUtils.px2dip(mContext,38));
+                holder.mCountTv.setWidth(AndroidUtils.dip2px(mContext,38));
             }
 
             //头像
