@@ -833,7 +833,9 @@ public class VideoDb {
         db.update(DATABASE_TABLE, values, VIDEO_ID + " = ?",
                 new String[]{id});
         Video video = quaryVideoInfo(id);
-        LogUtils.d("xx", video.getShareType() + "");
+        if (video != null) {
+            LogUtils.d("xx", video.getShareType() + "");
+        }
     }
 
     /**
