@@ -91,7 +91,7 @@ public class VideoDbHelper extends SQLiteOpenHelper {
 
     /**
      * Steps run in sequence: each block raises oldVersion so an old database passes through every
-     * later step. No step handles version 3, so going from 3 to 4 changes nothing.
+     * later step.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -111,6 +111,13 @@ public class VideoDbHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE video ADD COLUMN video_tag");
             // 增加 tag 名称列
             db.execSQL("ALTER TABLE video ADD COLUMN video_tag_name");
+
+            oldVersion++;
+        }
+
+        if (oldVersion == 3) {
+            db.execSQL("ALTER TABLE video ADD COLUMN qn_Key_video");
+            db.execSQL("ALTER TABLE video ADD COLUMN qn_persistent_id");
 
             oldVersion++;
         }
