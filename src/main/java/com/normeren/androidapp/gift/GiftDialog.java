@@ -228,6 +228,10 @@ public class GiftDialog extends Dialog implements View.OnClickListener,
     private void getUserXdYb() {
 
         User user = mController.getUser();
+        if (user == null) {
+            LogUtils.e("CurrentUser is null.");
+            return;
+        }
         mTvMyYb.setText(mContext.getString(R.string.gift_my_yb,
                 StringUtils.getShortString(mContext, StringUtils.toDouble(user.getYb()))));
         mTvMyXd.setText(mContext.getString(R.string.gift_my_xd,
@@ -281,7 +285,12 @@ public class GiftDialog extends Dialog implements View.OnClickListener,
 
             // The text watcher keeps this field to digits with no leading zero, so zero here means
             // the user chose nothing.
-            Integer num = Integer.valueOf(numStr);
+            Integer num;
+            try {
+                num = Integer.valueOf(numStr);
+            } catch (NumberFormatException e) {
+                num = null;
+            }
             if (num == null || num == 0) {
                 ToastUtil.showToast(mContext.getApplicationContext(),
                         R.string.gift_num_invalid, Toast.LENGTH_LONG);
