@@ -47,6 +47,8 @@ public class MultiPartRequest<T, V extends Result<T>> extends
 
     @Override
     public String getBodyContentType() {
+        if (mMultiFiles == null || mMultiFiles.isEmpty())
+            return super.getBodyContentType();
         return null;
     }
 
