@@ -126,6 +126,7 @@ public class MultiPartStack extends HurlStack {
                 if (request.getBodyContentType() != null) {
                     patchRequest.addHeader(HEADER_CONTENT_TYPE, request.getBodyContentType());
                 }
+                setMultiPartBody(patchRequest, request);
                 httpRequest = patchRequest;
                 break;
             }
