@@ -15,7 +15,7 @@ public class LiveUserResultList extends Result<LiveResult<LiveInfo>> {
      */
     public ArrayList<LiveInfo> getEntryList() {
         ArrayList<LiveInfo> list = null;
-        if (isSuccess()) {
+        if (isSuccess() && getResult_data() != null) {
             list = getResult_data().getEntry_list(); // 直播用户信息
             if (list == null){
                 list = null;
@@ -29,7 +29,7 @@ public class LiveUserResultList extends Result<LiveResult<LiveInfo>> {
      */
     public ArrayList<LiveInfo> getLeaveList() {
         ArrayList<LiveInfo> list = null;
-        if (isSuccess()) {
+        if (isSuccess() && getResult_data() != null) {
             list = getResult_data().getLeave_list(); // 直播用户信息
             if (list == null){
                 list = null;
@@ -59,7 +59,7 @@ public class LiveUserResultList extends Result<LiveResult<LiveInfo>> {
      */
     public int getEntryTotalCount() {
         int u_count = 0; // 进入用户人数
-        if (isSuccess()) {
+        if (isSuccess() && getResult_data() != null) {
             ArrayList<LiveInfo> list = getResult_data().getEntry_list(); // 直播用户信息
             if(list==null){
                 u_count = 0;
