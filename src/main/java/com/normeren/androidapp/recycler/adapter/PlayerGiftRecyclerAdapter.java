@@ -55,7 +55,7 @@ public class PlayerGiftRecyclerAdapter extends RecyclerView.Adapter<PlayerGiftRe
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ranking, null);
+		View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ranking, parent, false);
 		return new ViewHolder(convertView);
 	}
 
