@@ -506,12 +506,13 @@ public class PlayerVideoRecyclerAdapter extends RecyclerView.Adapter<PlayerVideo
                 } else if (position == 1) {
                     drawable = R.drawable.rankno2;
                 }
-                // Neither branch undoes the other: a recycled holder keeps its badge drawable or
-                // its grey text color from an earlier bind.
+                // The badge branch does not reset the text color: a recycled holder keeps its
+                // grey text color from an earlier bind.
                 viewHolder.tvCount.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext
                         .getResources().getDrawable(drawable), null);
                 viewHolder.tvCount.setText("");
             } else {
+                viewHolder.tvCount.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 viewHolder.tvCount.setTextColor(mContext.getResources()
                         .getColor(R.color.color_969696));
                 viewHolder.tvCount.setText(String.valueOf(position + 1));
