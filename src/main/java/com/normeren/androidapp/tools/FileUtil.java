@@ -165,7 +165,7 @@ public class FileUtil {
             out = new ZipOutputStream(new FileOutputStream(zipFileName));
             bo = new BufferedOutputStream(out);
             // With an empty base, entries under a directory start with "/", for example "/a.txt".
-            zip(out, inputFile, "", bo);
+            zip(out, inputFile, inputFile.isDirectory() ? "" : inputFile.getName(), bo);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
@@ -237,6 +237,9 @@ public class FileUtil {
         File file = new File(errPath);
         // Null when errPath is missing or not a directory.
         File[] files = file.listFiles();
+        if (files == null) {
+            return;
+        }
         int size = list.size();
         for (int i = 0; i < files.length; i++) {
             boolean remove = true;
