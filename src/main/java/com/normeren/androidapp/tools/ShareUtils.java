@@ -42,6 +42,9 @@ public class ShareUtils {
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";
     public static final String WX_SECRET = "YOUR_WX_APP_SECRET";
 
+    // Listener last registered by shareVideo on the shared controller.
+    private static SocializeListeners.SnsPostListener sVideoShareListener;
+
     /**
      * Registers two WeChat handlers with the same id and secret; only the second is switched to
      * moments, so both friend chat and moments show as targets.
@@ -233,10 +236,14 @@ public class ShareUtils {
                 shareContent, shareImageUrl, defaultShareImageResID,
                 targetUrl, shareSinaStr);
         // listeners
+        if (sVideoShareListener != null) {
+            mController.unregisterListener(sVideoShareListener);
+        }
         mController.unregisterListener(listener);
-        // Unregistering first keeps a listener already on the shared controller from being
-        // registered twice and fired more than once.
+        // Unregistering first removes the previous video share listener and keeps a listener
+        // already on the shared controller from being registered twice and fired more than once.
         mController.registerListener(listener);
+        sVideoShareListener = listener;
 
         // 打开分享控制面板
         mController.openShare(context, false);
