@@ -54,9 +54,9 @@ public class SensitiveWordFilter {
         int c = 0;
         int endIndex = 0;
         int headIndex = -1;
-        while (c < dirtyWords.length()) {
-            String cha = String.valueOf(dirtyWords.charAt(c));
-            TreeNode childTree = curTree.getChild(cha);
+        while (c < dirtyWords.length() || curTree != treeRoot) {
+            TreeNode childTree = c < dirtyWords.length()
+                    ? curTree.getChild(String.valueOf(dirtyWords.charAt(c))) : null;
             if (childTree != null) {
                 // Remembers the longest match so far but keeps walking, so "ab" and "abc" both
                 // registered mask "abc" when present.
@@ -85,13 +85,6 @@ public class SensitiveWordFilter {
                 headIndex = -1;
             }
             c++;
-        }
-        // Handles a match that runs to the end of the input, where no mismatch triggers the
-        // replace.
-        if (curEndWordTree != null) {
-            String dirtyWord = curEndWordTree.getFullWord();
-            dirtyWords = dirtyWords.replace(dirtyWord,
-                    getReplaceWord(dirtyWord.length()));
         }
         return dirtyWords;
     }
