@@ -201,6 +201,7 @@ public class AddTagActivity extends BaseActivity {
             if (mTagIds != null && mTagIds.contains(tag.getTid())) {
                 tv.setBackgroundResource(R.drawable.selector_flow_click_textivew_bg);
                 tv.setTextColor(getResources().getColor(R.color.white));
+                mTagIds.remove(Integer.valueOf(tag.getTid()));
                 addTagData(views.get(tv.getId()));
                 AddTagActivity.this.datas.add((Tag) tv.getTag());
             } else {
@@ -258,6 +259,7 @@ public class AddTagActivity extends BaseActivity {
 
         ll_textView.setOnClickListener(new View.OnClickListener() {
             private TextView tv;
+            private boolean isFirstClick = false;
             @Override
             public void onClick(View v) {
                 // The first tap on a chip shows a delete icon; the second tap removes it and
