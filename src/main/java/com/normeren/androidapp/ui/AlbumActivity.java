@@ -372,7 +372,7 @@ public class AlbumActivity extends BaseActivity implements AnchorBottomDialog.On
             Uri uri;
             // A gallery pick returns its Uri in data. The camera may return no Intent when
             // EXTRA_OUTPUT was set, so the Uri stored in photoUri is used instead.
-            if (data != null) {
+            if (data != null && (data.getData() != null || requestCode != PAGE_TO_CAMERA)) {
                 uri = data.getData();
             } else {
                 uri = photoUri;
