@@ -349,7 +349,7 @@ public class ApplyAnchorActivity extends BaseActivity implements AnchorBottomDia
                 Uri uri;
                 // With a camera capture that writes to EXTRA_OUTPUT, the returned intent may be
                 // null. In that case the photoUri reserved before launch is used instead.
-                if (intent != null) {
+                if (intent != null && intent.getData() != null) {
                     uri = intent.getData();
                 } else {
                     uri = photoUri;
@@ -404,7 +404,9 @@ public class ApplyAnchorActivity extends BaseActivity implements AnchorBottomDia
 
                                         @Override
                                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                                            failReason.getCause().printStackTrace();
+                                            if (failReason.getCause() != null) {
+                                                failReason.getCause().printStackTrace();
+                                            }
                                             LogUtils.d("test", "onLoadingFailed : imageUri = " + imageUri + ", failReason = "
                                                     + failReason.getType().toString());
                                         }
@@ -566,8 +568,10 @@ public class ApplyAnchorActivity extends BaseActivity implements AnchorBottomDia
                             break;
                     }
                 } else if (result.isNetworkErr()) {
+                    hideWaitDialog();
                     ToastUtil.showToast(getApplicationContext(), R.string.not_active_network, Toast.LENGTH_SHORT);
                 } else {
+                    hideWaitDialog();
                     ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_SHORT);
                 }
             }
@@ -578,8 +582,8 @@ public class ApplyAnchorActivity extends BaseActivity implements AnchorBottomDia
         mRequest.verified(mController.getUser().getUid(), data, new ResultCallback<SimpleResult>() {
             @Override
             public void onCallback(SimpleResult result) {
-                // The wait dialog is closed here whatever the result, because this is the only
-                // callback that ends the submit flow.
+                // The wait dialog is closed here whatever the result, because this callback ends
+                // the submit flow once every upload has succeeded.
                 hideWaitDialog();
                 if (result.isSuccess()) {
                     ToastUtil.showToast(getApplicationContext(), R.string.submit_successful, Toast.LENGTH_SHORT);
