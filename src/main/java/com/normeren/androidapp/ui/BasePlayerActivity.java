@@ -75,11 +75,11 @@ public class BasePlayerActivity extends BaseActivity implements
 	int mScreenMode = 0;
 
 	/**
-	 * Static, so it is shared by every instance of this activity. When true, the player has been
-	 * deinit'ed by onPause while finishing or by onNewIntent, and the next onResume of any
-	 * instance builds a fresh player and calls allowPlay.
+	 * Held per instance. When true, this instance's player has been deinit'ed by onPause while
+	 * finishing or by onNewIntent, and the next onResume of this instance builds a fresh player
+	 * and calls allowPlay.
 	 */
-	private static boolean DE_INIT = false;
+	private boolean DE_INIT = false;
 
 	private boolean isShow3GTips;
 	private Intent mAudioService;
@@ -767,6 +767,7 @@ public class BasePlayerActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		startWakeLock(this);
 		if (mStreamingPlayer != null) {
 			LogUtils.i(TAG, "[" + this + "] : isPlaying ="
 					+ mStreamingPlayer.isPlaying() + ",isPaused ="
@@ -801,6 +802,7 @@ public class BasePlayerActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		releaseWakeMode();
 		if (mStreamingPlayer != null) {
 			LogUtils.d(TAG, "[" + this + "]" + "isPlaying="
 					+ mStreamingPlayer.isPlaying() + ",isConnecting="
