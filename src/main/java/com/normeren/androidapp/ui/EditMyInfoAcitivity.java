@@ -405,7 +405,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
 							if(!TextUtils.isEmpty(anchorInfo.getSignature())){
 								mTxSignature.setText(anchorInfo.getSignature());
 							} else {
-								mTxSignature.setText(R.string.guy_is_lazy);
+								mTxSignature.setHint(R.string.guy_is_lazy);
 							}
 						}else{
 							LogUtils.e("there is not user_info");
