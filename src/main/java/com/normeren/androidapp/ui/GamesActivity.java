@@ -418,11 +418,11 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
                 }
                 game.save();
             } else {
-                List<HotGame> myList = HotGame.find(HotGame.class, "USERID = ?", String.valueOf(myId));
+                List<HotGame> myList = HotGame.find(HotGame.class, "USERID = ?", new String[]{String.valueOf(myId)}, null, "LOOKTIME DESC", null);
                 int size = myList.size();
                 // Before a new game is added, rows after the eighth are deleted, so the user's
-                // list holds at most eight, counting the new one. The rows dropped are the last
-                // ones in the order find returns.
+                // list holds at most eight, counting the new one. The rows dropped are the ones
+                // looked at least recently.
                 if (size > 7) {
                     for (int i = size - 1; i > 6; i--) {
                         HotGame.delete(myList.get(i));
@@ -576,8 +576,8 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
         } else if (checkedId == R.id.rb_clickest) {
             mSortType = 1;
         }
-        // A new sort order reloads the video list at whatever page is current; the page is not
-        // reset.
+        // A new sort order reloads the video list from the first page.
+        mGameVideoPageIndex = 0;
         loadData();
     }
 
