@@ -366,15 +366,33 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
         // A visitor who is not logged in is sent as uid 0.
         mUid = user == null ? 0 : user.getUid();
         if (isDemandVideo) {
+            // The reply is handled under the sort type it was requested for.
+            final int requestSortType = mSortType;
+            ResultCallback<VideoResultList> callback = new ResultCallback<VideoResultList>() {
+                @Override
+                public void onCallback(VideoResultList result) {
+                    int currentSortType = mSortType;
+                    if (currentSortType == requestSortType) {
+                        mVideosCallback.onCallback(result);
+                        return;
+                    }
+                    mSortType = requestSortType;
+                    mGamesVideoAdapter.setVideoSortType(requestSortType);
+                    mVideosCallback.onCallback(result);
+                    mSortType = currentSortType;
+                    mGamesVideoAdapter.setVideoSortType(currentSortType);
+                    mGamesVideoAdapter.notifyDataSetChanged();
+                }
+            };
             switch (mSortType) {
                 case 1:
-                    mRequest.loadDataByGame(1, mGameId, mUid, mGamePlayVideoPageIndex, mSortType, mVideosCallback);
+                    mRequest.loadDataByGame(1, mGameId, mUid, mGamePlayVideoPageIndex, mSortType, callback);
                     break;
                 case 2:
-                    mRequest.loadDataByGame(1, mGameId, mUid, mGameNewVideoPageIndex, mSortType, mVideosCallback);
+                    mRequest.loadDataByGame(1, mGameId, mUid, mGameNewVideoPageIndex, mSortType, callback);
                     break;
                 case 3:
-                    mRequest.loadDataByGame(1, mGameId, mUid, mGameHotVideoPageIndex, mSortType, mVideosCallback);
+                    mRequest.loadDataByGame(1, mGameId, mUid, mGameHotVideoPageIndex, mSortType, callback);
                     break;
             }
         } else {
