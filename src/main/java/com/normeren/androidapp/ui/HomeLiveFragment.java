@@ -79,9 +79,9 @@ public class HomeLiveFragment extends BaseFragment {
 		mBannerView.setLayoutParams(layoutParams);
 
 
-		// This is the list held by GameShowApp, not a copy, so each call to initView adds another
-		// "all" entry at the front of that shared list.
-		recommendedAnchorCates = GameShowApp.getInstance().getRecommendedAnchorCates();
+		// This is a copy of the list held by GameShowApp, so the "all" entry added below does not
+		// accumulate in that shared list across calls to initView.
+		recommendedAnchorCates = new ArrayList<>(GameShowApp.getInstance().getRecommendedAnchorCates());
 		RecommendedAnchorCate mRecommendedAnchorCate = new RecommendedAnchorCate();
 		// Cid "-1" marks the synthetic "all live rooms" tab, which is always at position 0.
 		mRecommendedAnchorCate.setCid("-1");
