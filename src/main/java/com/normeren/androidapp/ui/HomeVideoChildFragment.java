@@ -143,6 +143,8 @@ public class HomeVideoChildFragment extends BaseFragment{
 
 				mListView.refreshTotalItemCount();
 			} else {
+				if (pageIndex > 0)
+					pageIndex -= 1;
 				if (rl.isNetworkErr()) {
 					mListView.networkErr();
 				} else {
