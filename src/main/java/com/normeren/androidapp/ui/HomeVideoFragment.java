@@ -97,9 +97,9 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
 		mRecyclerView.setLayoutManager(mLinearLayoutManager);
 
 
-		// This is the list held by GameShowApp, so every call to initView adds another "all" game
-		// at index 0 of that shared list.
-		gameCates = GameShowApp.getInstance().getGameCates();
+		// This is a copy of the list held by GameShowApp, so the "all" game is added at index 0
+		// of this fragment's own list only.
+		gameCates = new ArrayList<>(GameShowApp.getInstance().getGameCates());
 		Game mGame = new Game();
 		// Game id 0 marks the synthetic "all videos" tab; it reaches the child as the string "0".
 		mGame.setId(0L);
