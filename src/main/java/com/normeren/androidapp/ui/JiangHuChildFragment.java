@@ -43,6 +43,7 @@ public class JiangHuChildFragment extends BaseFragment {
     private boolean mHasLoadedOnce;
     private int PAGE_SIZE = 12;
     private ArrayList<JiangHu> mBanners = new ArrayList<>();
+    private boolean mBannerRemoved;
 
     private BaseSliderView.OnSliderClickListener onPagerClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
@@ -156,8 +157,11 @@ public class JiangHuChildFragment extends BaseFragment {
                     }
                     mListView.refreshTotalItemCount();
                 } else {
-                    // Unlike the activities, a failure here does not roll back pageIndex, so the
-                    // next pull-up asks for the page after the one that failed.
+                    // A failed load-more rolls back pageIndex, so the next pull-up asks for the
+                    // page that failed again.
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     if (result.isNetworkErr()) {
                         mListView.networkErr();
                     } else {
@@ -200,7 +204,12 @@ public class JiangHuChildFragment extends BaseFragment {
         // its fixed height.
         if (mBanners.size() == 0) {
             mListView.removeHeaderView(mBannerView);
+            mBannerRemoved = true;
         } else {
+            if (mBannerRemoved) {
+                mListView.addHeaderView(mBannerView);
+                mBannerRemoved = false;
+            }
             int count = mBanners.size();
             // Infinite scrolling is turned on only with two or more slides.
             mBannerView.setInfinite(count > 1);
