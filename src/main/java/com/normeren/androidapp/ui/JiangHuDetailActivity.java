@@ -138,8 +138,8 @@ public class JiangHuDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onPullUpToRefresh() {
-				// Incremented before the request; if the load fails the index stays advanced, so
-				// the next pull-up asks for the page after it.
+				// Incremented before the request; if the load fails the index is stepped back, so
+				// the next pull-up asks for the same page again.
 				pageIndex++;
                 getCommentList();
 			}
@@ -182,8 +182,8 @@ public class JiangHuDetailActivity extends BaseActivity implements
             @Override
             public void onCallback(JiangHuDetailResult result) {
                 if (result.isSuccess()) {
-                    // detail is set only on success; the like button handler dereferences it, so a
-                    // tap before a successful load would hit a null field.
+                    // detail is set only on success; the like button handler ignores taps while it
+                    // is still null.
                     detail = result.getResult_data();
                     mTitleTv.setText(detail.getName());
                     mSourceTv.setText(detail.getSource());
@@ -248,6 +248,9 @@ public class JiangHuDetailActivity extends BaseActivity implements
                 // Ends the refresh indicator first so it stops on success, network error and other
                 // failures alike.
                 mRefreshableListView.loadFinished();
+                if (!result.isSuccess() && pageIndex > 0) {
+                    pageIndex--;
+                }
                 if (result.isSuccess()) {
                     ArrayList<Comment> comments = result.getList();
                     totalCount = result.getTotalCount();
@@ -330,7 +333,7 @@ public class JiangHuDetailActivity extends BaseActivity implements
 
         } else if (view == mUpIv) {
             User loginUser = checkUserLogin();
-            if (loginUser != null) {
+            if (loginUser != null && detail != null) {
                 // A like already recorded is rejected locally with a toast, without a request.
                 if (detail.getIs_up() > 0) {
                     ToastUtil.showToast(mContext.getApplicationContext(), R.string.code_1062, 0);
