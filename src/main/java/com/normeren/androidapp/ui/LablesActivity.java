@@ -383,8 +383,10 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
                         mListView.noData();
                     } else {
                         // The adapter is set again so this tab's list is shown once its first page
-                        // arrives.
-                        mListView.setAdapter(mCommentAdapter);
+                        // arrives, if this tab is still selected.
+                        if (mCurrentClickView != null && mCurrentClickView.getId() == ids[2]) {
+                            mListView.setAdapter(mCommentAdapter);
+                        }
                         mCommentAdapter.changeData(mList);
                     }
                 } else {
@@ -423,7 +425,9 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
                         mListView.setHasMoreData(false);
                         mListView.noData();
                     } else {
-                        mListView.setAdapter(mHotVideoAdapter);
+                        if (mCurrentClickView != null && mCurrentClickView.getId() == ids[0]) {
+                            mListView.setAdapter(mHotVideoAdapter);
+                        }
                         mHotVideoAdapter.changeData(mList);
                     }
                 } else {
@@ -460,7 +464,9 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
                         mListView.noData();
                         mListView.setHasMoreData(false);
                     } else {
-                        mListView.setAdapter(mNewVideoAdapter);
+                        if (mCurrentClickView != null && mCurrentClickView.getId() == ids[1]) {
+                            mListView.setAdapter(mNewVideoAdapter);
+                        }
                         mNewVideoAdapter.changeData(mList);
                     }
                 } else {
