@@ -94,7 +94,7 @@ public class LiveFragment1 extends BaseFragment implements LiveListAdapter.Login
             @Override
             public void onPullDownToRefresh() {
                 // A pull-down refresh reloads the banner and every list, while a pull-up only
-                // reloads the lists.
+                // loads the next page of the other list.
                 mGridView.resetScroll();
                 resetPageIndex();
                 getAnchorBanner();
@@ -103,7 +103,7 @@ public class LiveFragment1 extends BaseFragment implements LiveListAdapter.Login
 
             @Override
             public void onPullUpToRefresh() {
-                loadData();
+                loadAnchorOtherList();
             }
         });
         mGridView.openHeader();
@@ -224,6 +224,9 @@ public class LiveFragment1 extends BaseFragment implements LiveListAdapter.Login
                 if (result.isSuccess()) {
                     ArrayList<CatGame> list = (ArrayList<CatGame>) result.getResult_data();
                     operator(list);
+                } else {
+                    topLoad = true;
+                    notifyDataSetChanged();
                 }
             }
         });
@@ -236,6 +239,7 @@ public class LiveFragment1 extends BaseFragment implements LiveListAdapter.Login
         mRequest.loadAnchorOtherList(pageIndex, PAGE_SIZE, new ResultCallback<CatLiveResult>() {
             @Override
             public void onCallback(CatLiveResult result) {
+                loadFinished();
                 if (result.isSuccess()) {
                     // pageIndex is advanced only on success, so a failed page is requested again
                     // on the next load.
@@ -248,6 +252,9 @@ public class LiveFragment1 extends BaseFragment implements LiveListAdapter.Login
                     } else {
                         otherGame(result.getResult_data(), false);
                     }
+                } else {
+                    otherLoad = true;
+                    notifyDataSetChanged();
                 }
 
 
@@ -322,6 +329,7 @@ public class LiveFragment1 extends BaseFragment implements LiveListAdapter.Login
     }
 
     public void resetPageIndex() {
+        pageIndex = 0;
     }
 
     private boolean hasMoreData(List<?> list) {
@@ -347,8 +355,10 @@ public class LiveFragment1 extends BaseFragment implements LiveListAdapter.Login
         public int compare(Object cat1, Object cat2) {
             CatGame s1 = (CatGame) cat1;
             CatGame s2 = (CatGame) cat2;
-            // This returns 1 when s1 has a non-null anchor list longer than s2's, and 0 otherwise.
-            return (s1.getAnchor_list() == null ? false : !(s1.getAnchor_list() == null || s1.getAnchor_list().size() <= s2.getAnchor_list().size())) ? 1 : 0;
+            // This orders by anchor list size ascending, a null list counting as 0.
+            int c1 = s1.getAnchor_list() == null ? 0 : s1.getAnchor_list().size();
+            int c2 = s2.getAnchor_list() == null ? 0 : s2.getAnchor_list().size();
+            return c1 < c2 ? -1 : (c1 == c2 ? 0 : 1);
         }
     }
 }
