@@ -589,7 +589,7 @@ public class LiveInfoActivity extends BaseActivity implements View.OnClickListen
 	    	// Output is capped at 480x270 only when both sides exceed it, which keeps the 16:9
 	    	// ratio set above. When the file cannot be opened, the cap is applied anyway. The
 	    	// decoded bitmap is only used to measure the size and is recycled in finally.
-	    	if (bitmap.getWidth() > 480 && bitmap.getHeight() > 270) {//指定裁剪区域
+	    	if (bitmap != null && bitmap.getWidth() > 480 && bitmap.getHeight() > 270) {//指定裁剪区域
 	    		intent.putExtra("outputX", 480);
 			    intent.putExtra("outputY", 270);
 			}
