@@ -89,6 +89,7 @@ public class LiveRecyclerFragment extends BaseFragment implements LiveListAdapte
             mHotGame.setLayoutParams(viewGroup);
 
             mHotGame.setVisibility(View.GONE);
+            mListView.addHeaderView(mHotGame);
 
             // 现在直播
             mLiveAll = new LiveGameViewLayoutCN(mContext);
@@ -272,12 +273,12 @@ public class LiveRecyclerFragment extends BaseFragment implements LiveListAdapte
             @Override
             public void onCallback(CatLiveResultList result) {
                 if (result.isSuccess()) {
-                    // mTop4Seted is set to true before notifyDataSetChanged runs. If the other
-                    // list has already arrived, the middle branch is skipped, so only the "other"
-                    // section is added.
-                    mTop4Seted=true;
+                    // mTop4Seted is set to true after notifyDataSetChanged runs. If the other
+                    // list has already arrived, the middle branch adds both the top categories
+                    // and the "other" section.
                     mTop4CatGames = (ArrayList<CatGame>) result.getResult_data();
                     notifyDataSetChanged();
+                    mTop4Seted=true;
                 }
                 // refreshComplete runs even when the request fails, so the pull-down indicator
                 // always stops.
