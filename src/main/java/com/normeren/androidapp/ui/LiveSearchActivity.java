@@ -179,6 +179,7 @@ public class LiveSearchActivity extends BaseActivity {
 				// the same value that is shown.
 				searchEt.setText(content);
 				setSearchEditTextFocus();//搜完了再显示放大镜
+				pageIndex = 0;
 				initData();
 				break;
 
