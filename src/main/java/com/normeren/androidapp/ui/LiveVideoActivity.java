@@ -1316,6 +1316,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements
 					if (vg != null) {
 						vg.removeView(mDanmakuView);
 					}
+					mDanmakuView.release();
 					mDanmakuView = null;
 				}
 			}
@@ -1673,7 +1674,8 @@ public class LiveVideoActivity extends BasePlayerActivity implements
 			
 			mTvNetworkFeedback = (TextView) view.findViewById(R.id.tv_feedback_network);
 			lineView3 = view.findViewById(R.id.view_line3);
-			if (mLiveInfo != null && mLiveInfo.getVideo_url().startsWith("rtmp://live-rtmp.videohost.example")) {
+			if (mLiveInfo != null && mLiveInfo.getVideo_url() != null
+					&& mLiveInfo.getVideo_url().startsWith("rtmp://live-rtmp.videohost.example")) {
 				mTvNetworkFeedback.setVisibility(View.VISIBLE);
 				lineView3.setVisibility(View.VISIBLE);
 			}else {
@@ -2686,6 +2688,9 @@ public class LiveVideoActivity extends BasePlayerActivity implements
 	}
 
 	private void showAuthorityPop(View v, String name) {
+		if (mAuthroityPop == null) {
+			initAuthorityPop();
+		}
 		// Auto-scroll is turned off while the menu is open so that the message does not move away
 		// from it. The dismiss listener turns it back on.
 		mLvChat.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
@@ -2703,6 +2708,9 @@ public class LiveVideoActivity extends BasePlayerActivity implements
 	}
 
 	private void showAuthorityPopUp(View v, String name) {
+		if (mAuthroityPop == null) {
+			initAuthorityPop();
+		}
 		mLvChat.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 		mLlPopBg.setBackgroundResource(R.drawable.bg_authroity_up);
 		TextView tv = (TextView) v;
