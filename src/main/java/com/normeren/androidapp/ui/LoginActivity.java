@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(SocializeException e, SHARE_MEDIA platform) {
-                LogUtils.i(TAG, "error : " + e.getMessage().toString());
+                LogUtils.i(TAG, "error : " + e.getMessage());
                 Toast.makeText(getApplicationContext(), "授权错误", Toast.LENGTH_SHORT).show();
             }
 
@@ -213,9 +213,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onResponse(String s) {
                 Log.i("XXXXX", "请求成功"+s);
                 try {
-                    String[] c = s.split("\":\"");
-                    String[] tcl = c[c.length-1].split("\"");
-                    open_id = tcl[0];
+                    if (s.contains("\"unionid\"")) {
+                        String[] c = s.split("\":\"");
+                        String[] tcl = c[c.length-1].split("\"");
+                        open_id = tcl[0];
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -288,6 +290,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         intent.putExtra("extra", mExtraData);
                     }
                     startActivityForResult(intent, LOGIN_TO_PERFECT);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     setResult(RESULT_OK);
