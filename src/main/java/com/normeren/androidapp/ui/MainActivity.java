@@ -43,6 +43,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		mTabs = (RadioGroup) findViewById(R.id.rg_main_tabs);
+		if (savedInstanceState != null) {
+			FragmentTransaction stale = getSupportFragmentManager().beginTransaction();
+			for (int i = 0; i < mTabFragments.length; i++) {
+				Fragment old = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+				if (old != null) {
+					stale.remove(old);
+				}
+			}
+			stale.commit();
+		}
 
 		Intent commands = new Intent(this, GameShowService.class);
 		commands.putExtra(GameShowService.COMMANDS, new int[]{GameShowService.GET_CONFIG,
@@ -125,6 +135,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	private void onCateLoaded() {
 		if (--mCatesToLoad == 0 && !isFinishing()) {
+			mTabs.clearCheck();
 			mTabs.setOnCheckedChangeListener(this);
 			((RadioButton) mTabs.getChildAt(0)).setChecked(true);
 		}
@@ -134,7 +145,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		RadioButton tab = (RadioButton) findViewById(checkedId);
-		Fragment fragment = mTabFragments[group.indexOfChild(tab)];
+		int index = group.indexOfChild(tab);
+		Fragment fragment = mTabFragments[index];
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (mCurrent != null) {
 			transaction.hide(mCurrent);
@@ -142,7 +154,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		if (fragment.isAdded()) {
 			transaction.show(fragment);
 		} else {
-			transaction.add(R.id.fl_main_content, fragment);
+			transaction.add(R.id.fl_main_content, fragment, String.valueOf(index));
 		}
 		transaction.commitAllowingStateLoss();
 		mCurrent = fragment;
