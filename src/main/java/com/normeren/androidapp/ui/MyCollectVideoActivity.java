@@ -110,7 +110,11 @@ public class MyCollectVideoActivity extends BaseActivity implements AdapterView.
 						totalCount = result.getTotalCount();
 						mListView.setHasMoreData(hasMoreData());
 						
-						mList = result.getList();
+						if (pageIndex == 0 || mList == null) {
+							mList = result.getList();
+						} else {
+							mList.addAll(result.getList());
+						}
 						if (pageIndex == 0) {
 							if (result.isEmpty()) {
 								mListView.noData();
@@ -119,7 +123,7 @@ public class MyCollectVideoActivity extends BaseActivity implements AdapterView.
 								mCollectVideoAdtapter.changeData(mList);
 							}
 						} else {
-							mCollectVideoAdtapter.addData(mList);
+							mCollectVideoAdtapter.changeData(mList);
 						}
 					} else {
 						if(result.isNetworkErr()){
@@ -193,7 +197,7 @@ public class MyCollectVideoActivity extends BaseActivity implements AdapterView.
                 public void onCallback(SimpleResult result) {
                 	if(result.isSuccess()) {
                 		if(mList != null){
-                			new Thread(new Runnable(){
+                			mHandler.post(new Runnable(){
 
 								@Override
 								public void run() {
@@ -208,7 +212,7 @@ public class MyCollectVideoActivity extends BaseActivity implements AdapterView.
 									mHandler.sendEmptyMessage(100);
 								}
                 				
-                			}).start();
+                			});
                 			ToastUtil.showToast(getApplicationContext(), getString(R.string.str_cancel_collect_success), Toast.LENGTH_SHORT);
                 		}
                 	} else {
