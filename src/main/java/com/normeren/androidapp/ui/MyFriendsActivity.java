@@ -161,7 +161,8 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
 	}
 	/**
 	 * Each tab keeps its own page index and total, chosen by mCurrentClickView at call time;
-	 * switching tabs mid-request makes the callback read the other tab's index.
+	 * on success each callback uses its own tab's index and total; a failure still rolls back
+	 * the index of the tab selected when it arrives.
 	 */
 	private void loadData() {
 		if (mCurrentClickView != null) {
@@ -186,11 +187,11 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
 									loadFinished();
 									if (result.isSuccess()) {
 										myFousTotalCount = result.getTotalCount();
-										// hasMoreData assumes pages of 10: with total 25, page 1
+										// The has-more check assumes pages of 10: with total 25, page 1
 										// gives 25 > 20, so more; page 2 gives 25 > 30 false.
-										mListView.setHasMoreData(hasMoreData());
+										mListView.setHasMoreData(myFousTotalCount > (myFousPageIndex + 1) * 10);
 										ArrayList<User> mList = result.getList();
-										if (getPageIndex() == 0) {
+										if (myFousPageIndex == 0) {
 											if(result.isEmpty()){
 												mListView.noData();
 											}else{
@@ -237,10 +238,10 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
 									loadFinished();
 									if (result.isSuccess()) {
 										myFansTotalCount = result.getTotalCount();
-										mListView.setHasMoreData(hasMoreData());
+										mListView.setHasMoreData(myFansTotalCount > (myFansPageIndex + 1) * 10);
 
 										ArrayList<User> mList = result.getList();
-										if (getPageIndex() == 0) {
+										if (myFansPageIndex == 0) {
 											if(result.isEmpty()){
 												mListView.noData();
 											}else{
