@@ -86,8 +86,7 @@ public class MyHistoryVideoActivity extends BaseActivity{
 				for (int i = 0; i < mList.size(); i++) {
 					MyHistoryVideo.delete(mList.get(i));
 				}
-				// Detaching the adapter empties the list on screen; onResume refreshes data but
-				// does not set the adapter again.
+				// Detaching the adapter empties the list on screen; refresh sets it again.
 				mListView.setAdapter(null);
 				mEmpty.setVisibility(View.VISIBLE);
 			}
@@ -104,12 +103,15 @@ public class MyHistoryVideoActivity extends BaseActivity{
 	 */
 	private void refresh(){
 		mList = findMyHistorys();
-		// On an empty result the adapter is not given the new list, so it keeps its previous rows.
+		// The adapter is always given the new list, so an empty result clears its previous rows.
+		mHistoryVideoAdtapter.changeData(mList);
+		if (mListView.getAdapter() == null){
+			mListView.setAdapter(mHistoryVideoAdtapter);
+		}
 		if (mList.size() == 0){
 			mEmpty.setVisibility(View.VISIBLE);
 		}else{
 			mEmpty.setVisibility(View.GONE);
-			mHistoryVideoAdtapter.changeData(mList);
 		}
 	}
 
