@@ -79,8 +79,8 @@ public class MyJiangHuFragment extends BaseFragment {
 			@Override
 			public void onCallback(JiangHuCateResultList result) {
 				if(result.isSuccess()){
-					// Stored in the cache before initData, so the cached list also contains the
-					// added tab 0.
+					// Stored in the cache before initData, which adds tab 0 to a copy, so the
+					// cached list holds only the server categories.
 					jiangHuCates = (ArrayList<JiangHuCate>) result.getResult_data();
 					GameShowApp.getInstance().setJiangHuCates(jiangHuCates); //存数据
 					initData();
@@ -99,8 +99,8 @@ public class MyJiangHuFragment extends BaseFragment {
 		JiangHuCate jiangHuCate = new JiangHuCate();
 		jiangHuCate.setId("0");
 		jiangHuCate.setName("资讯");
-		// Prepends the entry to the shared cached list on every call, so running initView twice
-		// would add a second "0" tab.
+		// Prepends the entry to a copy of the list, so the shared cached list keeps no "0" tab.
+		jiangHuCates = new ArrayList<JiangHuCate>(jiangHuCates);
 		jiangHuCates.add(0,jiangHuCate);
 	}
 	
