@@ -221,6 +221,9 @@ public class MyNewsActivity extends BaseActivity implements
 	@Override
 	public void onLoginRefresh(boolean isSuccess) {
 		if (isSuccess) {
+			if (mCommentLayout == null) {
+				initView();
+			}
 			initData();
 		} else {
 			finish();
