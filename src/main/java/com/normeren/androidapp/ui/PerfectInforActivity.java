@@ -269,6 +269,9 @@ public class PerfectInforActivity extends BaseActivity implements View.OnClickLi
 				MobclickAgent.onEvent(mContext, "click_save_user_info");
 				saveInfor();
 				break;
+			case R.id.tv_header_left:
+				finishMain();
+				break;
 
 		}
 
