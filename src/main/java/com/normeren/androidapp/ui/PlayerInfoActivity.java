@@ -504,7 +504,9 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
                         mListView.noData();
                     } else {
                         mDynamicAdapter.changeData(list);
-                        mListView.setAdapter(mDynamicAdapter);
+                        if (mCurrentClickView != null && mCurrentClickView.getId() == ids[0]) {
+                            mListView.setAdapter(mDynamicAdapter);
+                        }
                     }
 
                 } else {
