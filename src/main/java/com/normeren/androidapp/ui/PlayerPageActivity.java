@@ -1148,13 +1148,13 @@ public class PlayerPageActivity extends BaseActivity
         mAnchorList.setHasMoreData(size == 10);
         mAnchorList.checkOnePage(mVideoPageIndex);
       } else {
+        // A failed later page rolls back the page index, so the next pull retries the same page.
+        if (mVideoPageIndex > 0) {
+          mVideoPageIndex--;
+        }
         if (result.isNetworkErr()) {
           mAnchorList.networkErr();
         } else {
-          // A failed later page rolls back the page index, so the next pull retries the same page.
-          if (mVideoPageIndex > 0) {
-            mVideoPageIndex--;
-          }
           ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_SHORT);
         }
       }
@@ -1301,15 +1301,15 @@ public class PlayerPageActivity extends BaseActivity
 
     });
 
-    // Only the owner can long-press a photo to replace or delete it. Returning false lets the
-    // normal click handling continue as well.
-    if (mIsUser) {
+    // Only the owner can long-press a photo to replace or delete it. Returning true consumes the
+    // long press, so the click listener does not fire as well.
+    if (mIsUser && !isAdd) {
       view.setOnLongClickListener(new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
           PlayerPhotoView item = (PlayerPhotoView) v;
           toEditPhoto(item, true);
-          return false;
+          return true;
         }
       });
     }
@@ -1484,7 +1484,7 @@ public class PlayerPageActivity extends BaseActivity
           Uri uri;
           // The camera usually returns no data Intent when EXTRA_OUTPUT is set, so photoUri is
           // used instead.
-          if (intent != null) {
+          if (intent != null && (intent.getData() != null || requestCode != ANCHOR_PAGE_TO_CAMERA)) {
             uri = intent.getData();
           } else {
             uri = photoUri;
