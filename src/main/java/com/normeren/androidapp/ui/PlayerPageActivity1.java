@@ -440,17 +440,14 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
 					setDataToAdapter(result);
 					mAnchorList.refreshTotalItemCount();
 				} else {
+					// On a failure, the hot page index is stepped back so the next pull-up asks
+					// for the same page again. The other sort types keep their index.
+					if (mHotVideoPageIndex > 0) {
+						mHotVideoPageIndex--;
+					}
 					if (result.isNetworkErr()) {
 						mAnchorList.networkErr();
 					} else {
-
-						// On a server-side failure, the hot page index is stepped back so the next
-						// pull-up asks for the same page again. The other sort types keep their
-						// index.
-						if (mHotVideoPageIndex > 0) {
-							mHotVideoPageIndex--;
-						}
-
 						ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
 					}
 				}
@@ -1046,15 +1043,15 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
 				}
 			}
 		});
-		if (mIsUser) {
+		if (mIsUser && !isAdd) {
 			view.setOnLongClickListener(new View.OnLongClickListener() {
 
 				@Override
 				public boolean onLongClick(View v) {
 					PlayerPhotoView item = (PlayerPhotoView) v;
 					toEditPhoto(item, true);
-					// Returning false lets the click listener fire as well after the long press.
-					return false;
+					// Returning true consumes the long press so the click listener does not fire as well.
+					return true;
 				}
 			});
 		}
@@ -1520,7 +1517,7 @@ public class PlayerPageActivity1 extends BaseActivity implements RadioGroup.OnCh
 				// Camera capture may return no Intent; in that case the image is at photoUri,
 				// which was inserted into MediaStore before the camera was launched.
 				Uri uri = null;
-				if (intent != null) {
+				if (intent != null && (intent.getData() != null || requestCode != ANCHOR_PAGE_TO_CAMERA)) {
 					uri = intent.getData();
 				} else {
 					uri = photoUri;
