@@ -220,6 +220,9 @@ public class PlayerPageActivity2 extends BaseActivity implements RadioGroup.OnCh
                 }
             } else if (result.isNetworkErr()) {
                 // 更新网络异常
+                if (mVideoPageIndex > 0) {
+                    mVideoPageIndex--;
+                }
                 mAnchorList.networkErr();
             } else {
                 // The page index was already raised before the request, so a failed load-more
@@ -1031,13 +1034,13 @@ public class PlayerPageActivity2 extends BaseActivity implements RadioGroup.OnCh
                 }
             }
         });
-        if (mIsUser) { // 只有自己能编辑
+        if (mIsUser && !isAdd) { // 只有自己能编辑
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View arg0) {
                     PlayerPhotoView item = (PlayerPhotoView) arg0;
                     toEditPhoto(item, true);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -1221,7 +1224,7 @@ public class PlayerPageActivity2 extends BaseActivity implements RadioGroup.OnCh
                     // to EXTRA_OUTPUT usually return a null Intent, so the Uri stored earlier is
                     // used instead.
                     Uri uri = null;
-                    if (data != null) {
+                    if (data != null && (data.getData() != null || requestCode != ANCHOR_PAGE_TO_CAMERA)) {
                         uri = data.getData();
                     } else {
                         uri = photoUri;
