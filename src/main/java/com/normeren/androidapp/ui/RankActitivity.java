@@ -83,30 +83,32 @@ public class RankActitivity extends BaseActivity implements RadioGroup.OnChecked
 		// The server's period code runs the other way: week gives 3, month 2, all time 1.
 		int type = 3 - mTimeType;
 		if (mIsRachman) {
-			mRequest.getRachmanRank(type, callback);
+			mRequest.getRachmanRank(type, callbackFor(mIsRachman, mTimeType));
 		} else {
-			mRequest.getWealthRank(type, callback);
+			mRequest.getWealthRank(type, callbackFor(mIsRachman, mTimeType));
 		}
 	}
 
 	/**
-	 * Results land in the adapter for the list and period current when the reply arrives, so
-	 * switching during a request fills the newly selected one.
+	 * Results land in the adapter for the list and period the request was made for, so
+	 * switching during a request does not fill the newly selected one.
 	 */
-	ResultCallback<RankingResultList> callback = new ResultCallback<RankingResultList>() {
+	private ResultCallback<RankingResultList> callbackFor(final boolean rachman, final int timeType) {
+		return new ResultCallback<RankingResultList>() {
 
-		@Override
-		public void onCallback(RankingResultList result) {
-			mListView.loadFinished();
-			if (result.isSuccess()) {
-				int index = mIsRachman?0:1;
-				// The second argument is 3 for the rich list and 4 for the wealth list.
-				mAdapters[index*3+mTimeType].changeData((ArrayList)result.getResult_data(),mIsRachman?3:4);
-			} else if (result.isNetworkErr()) {
-				mListView.networkErr();
+			@Override
+			public void onCallback(RankingResultList result) {
+				mListView.loadFinished();
+				if (result.isSuccess()) {
+					int index = rachman?0:1;
+					// The second argument is 3 for the rich list and 4 for the wealth list.
+					mAdapters[index*3+timeType].changeData((ArrayList)result.getResult_data(),rachman?3:4);
+				} else if (result.isNetworkErr()) {
+					mListView.networkErr();
+				}
 			}
-		}
-	};
+		};
+	}
 	
 	@Override
 	public void onClick(View v) {
