@@ -54,13 +54,15 @@ public class RecordVideoActivity extends ZaldaToCameraBaseActivity implements Co
 			int count=msg.arg1;
 			mThirtySecTv.setText(count+"s");
 			if(count==0){
-				mZaldaToCamera.stop();
+				stopRecord();
+				saveVideo();
 			}
 		};
 	};
 	
 	private boolean isRecording=false;
 	private RelativeLayout rl_bottom;
+	private Thread mCountDownThread;
 	
 	/**
 	 * Launch RecorderVideoActivity
@@ -203,6 +205,7 @@ public class RecordVideoActivity extends ZaldaToCameraBaseActivity implements Co
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 						Message message=new Message();
 						message.arg1=count;
@@ -210,8 +213,8 @@ public class RecordVideoActivity extends ZaldaToCameraBaseActivity implements Co
 					}
 				}
 			};
-			Thread thread=new Thread(runnable);
-			thread.start();
+			mCountDownThread=new Thread(runnable);
+			mCountDownThread.start();
 		}else{
 			super.onStartSucceeded();
 		}
@@ -221,9 +224,11 @@ public class RecordVideoActivity extends ZaldaToCameraBaseActivity implements Co
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(buttonView.getId()==R.id.checkbox_flash_light){
 			boolean isSuccess = mZaldaToCamera.setTorchOn(isChecked);
-			// The checkbox is set to whether the torch actually turned on, so a failed call
-			// unchecks it again.
-			buttonView.setChecked(isSuccess);
+			// Only a failed switch-on unchecks the box; unchecking never checks it again, so the
+			// listener cannot bounce between states.
+			if(isChecked && !isSuccess){
+				buttonView.setChecked(false);
+			}
 		}else if(buttonView.getId()==R.id.checkbox_camera_switch){
 			mZaldaToCamera.rotateCamera();
 		}else if(buttonView.getId()==R.id.cb_beauty){
@@ -250,6 +255,11 @@ public class RecordVideoActivity extends ZaldaToCameraBaseActivity implements Co
 	 * stopRecord does not clear isRecording. That happens later in onStopped.
 	 */
 	private void stopRecord(){
+		if(mCountDownThread!=null){
+			mCountDownThread.interrupt();
+			mCountDownThread=null;
+		}
+		mUiHandler.removeCallbacksAndMessages(null);
 		mZaldaToCamera.stop();
 		mVideoListIv.setVisibility(View.VISIBLE);
 		mRecordTimeTv.setVisibility(View.GONE);
@@ -338,6 +348,11 @@ public class RecordVideoActivity extends ZaldaToCameraBaseActivity implements Co
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(mCountDownThread!=null){
+			mCountDownThread.interrupt();
+			mCountDownThread=null;
+		}
+		mUiHandler.removeCallbacksAndMessages(null);
 		// Unregisters the receiver registered in onCreate.
 		unregisterReceiver(CommonBR.getInstance());
 	}
