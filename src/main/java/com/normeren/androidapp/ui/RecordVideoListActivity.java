@@ -233,6 +233,9 @@ public class RecordVideoListActivity extends BaseActivity implements
 	@Override
 	public void onCancelled(Video video) {
 		LogUtils.d("xx", "onCancelled");
+		if (mVideoList == null || mVideoListAdapter == null) {
+			return;
+		}
 		// Upload callbacks match videos by id and copy only the changed field onto the displayed
 		// list. They assume the list and adapter are already loaded.
 		for (Video v : mVideoList) {
@@ -249,6 +252,9 @@ public class RecordVideoListActivity extends BaseActivity implements
 
 	@Override
 	public void updataVideoProgress(Video video) {
+		if (mVideoList == null || mVideoListAdapter == null) {
+			return;
+		}
 		for (Video v : mVideoList) {
 			if (v.getVideoId().equals(video.getVideoId())) {
 				v.setUploadProgress(video.getUploadProgress());
@@ -262,6 +268,9 @@ public class RecordVideoListActivity extends BaseActivity implements
 	 */
 	@Override
 	public void updateStatus(Video video) {
+		if (mVideoList == null || mVideoListAdapter == null) {
+			return;
+		}
 		for (Video v : mVideoList) {
 			if (v.getVideoId().equals(video.getVideoId())) {
 				v.setShareType(video.getShareType());
