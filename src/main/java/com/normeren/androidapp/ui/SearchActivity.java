@@ -143,6 +143,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 			String historyName = mAdapter.getItem(position);
 			searchEt.setText(historyName);
 			saveHistory(historyName.toString().trim());
+			pageIndex = 0;
 			initData();
 		}
 	};
@@ -802,11 +803,13 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 			sp = getSharedPreferences(HISTORY_LIVING, Context.MODE_PRIVATE);
 		}
 
+		if (TextUtils.isEmpty(text)) {
+			return;
+		}
 		String save_Str = sp.getString(HISTORY_KEY, "");
 		// Removes an earlier copy of the same keyword so it is stored once and moves to the newest
-		// end. The match is on "text," so a keyword that is the tail of a longer stored entry is
-		// also cut from it.
-		save_Str = save_Str.replace(text + ",", "");
+		// end. The match is on the whole entry between commas, so longer entries are left intact.
+		save_Str = ("," + save_Str).replace("," + text + ",", ",").substring(1);
 		StringBuilder sb = new StringBuilder(save_Str);
 		// History is one comma-separated string, oldest first, always ending in a comma;
 		// split(",") drops the trailing empty piece.
@@ -873,8 +876,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 
 	private void initData() {
 		content = searchEt.getText().toString().trim();// 搜索信息
-		// An empty keyword stops here, so the callers that save history first may still store an
-		// empty entry.
+		// An empty keyword stops here; saveHistory skips empty keywords on its own.
 		if (TextUtils.isEmpty(content)) {
 			ToastUtil.showToast(getApplicationContext(), "请输入搜索关键字!",
 					Toast.LENGTH_LONG);
@@ -916,6 +918,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		// Saved before searching, into the history of the type just taken from the key.
 		saveHistory(content.toString().trim());
 		searchEt.setText(content);
+		pageIndex = 0;
 		initData();
 
 	}
