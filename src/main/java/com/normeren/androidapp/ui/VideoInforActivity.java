@@ -1116,6 +1116,9 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
 	 * guest.
 	 */
 	private void showDialog(){
+		if(mCommentLayout.getCacheComment() == null){
+			return;
+		}
 		BottomDialog dialog = new BottomDialog(mContext);
 		dialog.show();
 		int userId = 0;
@@ -1310,7 +1313,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
 	 */
 	private void focus(WithFousButton v){
 		User user = checkUserLogin();
-		if(user != null){
+		if(user != null && mVideoDetail != null){
 			ResultCallback<SimpleResult> focusCallback = new ResultCallback<SimpleResult>() {
 
 				@Override
@@ -1784,6 +1787,8 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
 		mGameOwnerAdapter = new VideoAdapter(this, mRequest);
 		mVideoUrl = "";
 		mVideoDetail = null;
+		myHistoryVideo = null;
+		mskip = false;
 		setPlayerTips("加载中...", true);
 	}
 	
