@@ -125,11 +125,11 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
             mRootView.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onPullDownToRefresh() {
-                    // Pull-down resets to the first page but only reloads the banner here, so the
-                    // video list and the page-zero module rebuild in loadIndexRecommendVideo do
-                    // not run from this path.
+                    // Pull-down resets to the first page and reloads the banner and the video
+                    // list; loadIndexRecommendVideo rebuilds the page-zero modules.
                     pageIndex = 0;
                     getAnchorBanner();
+                    loadIndexRecommendVideo();
                 }
 
                 @Override
