@@ -111,6 +111,7 @@ public abstract class ZaldaToCameraBaseActivity extends BaseActivity
 		super.onResume();
 		// 进入前台,开启预览
 		startPreview();
+		acquireWakeLock();
 		LogUtils.i(TAG, "onResume1, startPreview");
 	}
 
@@ -133,6 +134,7 @@ public abstract class ZaldaToCameraBaseActivity extends BaseActivity
 		LogUtils.i(TAG, "onPause1 stopPreview");
 		// APP退到后台时，停止预览
         mZaldaToCamera.stopPreview();
+        releaseWakeLock();
         super.onPause(); 
 
     }
