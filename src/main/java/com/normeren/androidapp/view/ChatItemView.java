@@ -12,8 +12,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.ZaldaTo.common.utils.AndroidUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.normeren.androidapp.R;
 import com.normeren.androidapp.gift.GiftManager;
 import com.normeren.androidapp.model.ChatItem;
@@ -45,6 +49,7 @@ public class ChatItemView extends LinearLayout {
 	private int mImgWidth;
 	private DisplayImageOptions options;
 	private ChatItemNameClick mCallback;
+	private String mGiftContent;
 
 	public ChatItemView(Context context, GiftManager gift) {
 		super(context);
@@ -89,6 +94,7 @@ public class ChatItemView extends LinearLayout {
 	}
 
 	public void initData(final ChatItem item) {
+		mGiftContent = null;
 		// Names longer than 8 chars become first four + "..." + last four, e.g. "abcdefghijk"
 		// gives "abcd...hijk". This changes the item itself, so a second call shortens again only
 		// if the result is still over 8.
@@ -136,8 +142,9 @@ public class ChatItemView extends LinearLayout {
 						+ "连击</font>";
 			}
 
-			// Html.fromHtml calls imageGetter on this thread for each img tag, and the image loads
-			// synchronously.
+			// Html.fromHtml calls imageGetter on this thread for each img tag; an image not yet
+			// cached loads in the background and the text is set again when it arrives.
+			mGiftContent = content;
 			mTvContent.setText(Html.fromHtml(content, imageGetter, null));
 		} else if (item.type == 1) {
 			mTvAffiliation.setVisibility(View.GONE);
@@ -186,10 +193,29 @@ public class ChatItemView extends LinearLayout {
 	}
 
 	private Html.ImageGetter imageGetter = new Html.ImageGetter() {
-		public Drawable getDrawable(String source) {
-			// loadImageSync can block, and this runs during setText on the calling thread.
-			BitmapDrawable bd = new BitmapDrawable(ImageUtils.getImageLoader()
-					.loadImageSync(source, options));
+		public Drawable getDrawable(final String source) {
+			// Only the memory cache is read here; other images load in the background.
+			List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(
+					source, ImageUtils.getImageLoader().getMemoryCache());
+			Drawable bd;
+			if (!cached.isEmpty()) {
+				bd = new BitmapDrawable(getResources(), cached.get(0));
+			} else {
+				bd = getResources().getDrawable(R.drawable.default_gift_chat);
+				final String pending = mGiftContent;
+				ImageUtils.getImageLoader().loadImage(source, options,
+						new SimpleImageLoadingListener() {
+							@Override
+							public void onLoadingComplete(String uri, View view,
+									Bitmap loaded) {
+								if (loaded != null && pending != null
+										&& pending.equals(mGiftContent)) {
+									mTvContent.setText(Html.fromHtml(
+											mGiftContent, imageGetter, null));
+								}
+							}
+						});
+			}
 			bd.setBounds(0, 0, mImgWidth, mImgWidth);
 			return bd;
 		}
