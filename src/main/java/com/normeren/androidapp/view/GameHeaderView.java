@@ -141,7 +141,9 @@ public class GameHeaderView extends LinearLayout implements View.OnClickListener
 			@Override
 			public void onClick(View v) {
 
-				withFocus(mGame, mTxattention);
+				if (mGame != null) {
+					withFocus(mGame, mTxattention);
+				}
 			}
 		});
 		mTxDown.setOnClickListener(this);
