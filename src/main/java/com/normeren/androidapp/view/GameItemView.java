@@ -111,7 +111,9 @@ public class GameItemView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				// mGame is null until bindValue has run with a non-null game.
-				withFocus(mGame, attentionBt);
+				if (mGame != null) {
+					withFocus(mGame, attentionBt);
+				}
 			}
 		});
 
@@ -225,6 +227,9 @@ public class GameItemView extends LinearLayout {
 
 						}
 						});
+				} else {
+					ImageUtils.getImageLoader().cancelDisplayTask(mGamesImageHeadr);
+					mGamesImageHeadr.setImageDrawable(null);
 				}
 			}
 		}
