@@ -56,12 +56,16 @@ public class HorizontalListView extends LinearLayout {
 	}
 
 	public void setList(List mList) {
-		// The overridden removeViewAt(0) removes the container's first child and the matching
-		// entry from the old list, once per entry.
+		// Removes the container's first child into the pool once per entry, leaving the old list
+		// untouched.
 		if (this.mList != null) {
 			int size = this.mList.size();
 			for (int i = 0; i < size; i++) {
-				removeViewAt(0);
+				View old = mllContainer.getChildAt(0);
+				if (old != null) {
+					mllContainer.removeViewAt(0);
+					mViewPool.add(old);
+				}
 			}
 		}
 		this.mList = mList;
