@@ -522,7 +522,7 @@ public class PlayerHeaderView extends LinearLayout implements View.OnClickListen
 
 	/**
 	 * Flips between the followed and unfollowed pairs: 1 and 3 swap, 2 and 4 swap. Any other state
-	 * becomes 5, which counts as not followed.
+	 * counts as not followed and becomes 1, as 3 does.
 	 */
 	public int getNextState() {
 		int newState;
@@ -539,7 +539,7 @@ public class PlayerHeaderView extends LinearLayout implements View.OnClickListen
 			newState = 2;
 		}
 		else {
-			newState = 5;
+			newState = 1;
 		}
 
 		return newState;
