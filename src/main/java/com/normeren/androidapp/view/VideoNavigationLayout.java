@@ -77,7 +77,7 @@ public class VideoNavigationLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Both sort layout fields are never assigned in this class, so this and onClick fail with a
+	 * Both sort layout fields are never assigned in this class, so this fails with a
 	 * NullPointerException until they are set.
 	 */
 	public void setSortText(String sortText) {
@@ -222,10 +222,12 @@ public class VideoNavigationLayout implements View.OnClickListener {
 			if (childId != id)
 				resetNavigation(mNavigationBarLayout, chlidLayout.getId());
 		}
-		mFixedHeaderSortLayout.setVisibility(sortEnable ? View.VISIBLE
-				: View.GONE);
-		mNavigationBarSortlayout
-				.setVisibility(sortEnable ? View.VISIBLE : View.GONE);
+		if (mFixedHeaderSortLayout != null)
+			mFixedHeaderSortLayout.setVisibility(sortEnable ? View.VISIBLE
+					: View.GONE);
+		if (mNavigationBarSortlayout != null)
+			mNavigationBarSortlayout
+					.setVisibility(sortEnable ? View.VISIBLE : View.GONE);
 
 		if (mClickListener != null) {
 			mClickListener.onClick(v);
