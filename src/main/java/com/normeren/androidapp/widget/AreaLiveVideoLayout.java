@@ -81,8 +81,7 @@ public class AreaLiveVideoLayout extends FrameLayout{
 		setVisibility(View.VISIBLE);
 		mTvTip.setVisibility(View.GONE);
 		int size = data.size();
-		// Only sizes 1 to 4 are laid out; with more than four items no branch runs and the cells
-		// keep their earlier content.
+		// Sizes 1 to 4 are laid out; with more than four items only the first four are shown.
 		if (size == 1) {
 			mOneChildLayout.setVisibility(View.VISIBLE);
 			mTwoChildLayout.setVisibility(View.GONE);
@@ -108,7 +107,7 @@ public class AreaLiveVideoLayout extends FrameLayout{
 			bindValue(0, data.get(0), homeVideoViewOne);
 			bindValue(1, data.get(1), homeVideoViewTwo);
 			bindValue(2, data.get(2), homeVideoViewThree);
-		} else if (size == 4) {
+		} else if (size >= 4) {
 			mOneChildLayout.setVisibility(View.VISIBLE);
 			mTwoChildLayout.setVisibility(View.VISIBLE);
 			homeVideoViewOne.setVisibility(View.VISIBLE);
@@ -147,9 +146,9 @@ public class AreaLiveVideoLayout extends FrameLayout{
 		videoView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The listener uses liveInfo even when it is null, and only type "1" opens the
+				// A null liveInfo opens nothing, and only type "1" opens the
 				// live player.
-				String type = liveInfo.getType();
+				String type = liveInfo == null ? null : liveInfo.getType();
 				if ("1".equals(type)) {
 					LiveVideoActivity.active(getContext(), liveInfo);
 				}
