@@ -151,6 +151,7 @@ public abstract class RefreshableBaseView<T extends AbsListView>  extends PtrCla
         // data exists and no load is running.
         if (mLastItem > 0 && mLastItem == mRefreshableView.getCount()
                 && scrollState == SCROLL_STATE_IDLE && mHasMoreData && !mIsLoading) {
+            mIsLoading = true;
             showLoadMore();
             if (mOnRefreshListener != null) {
                 mOnRefreshListener.onPullUpToRefresh();
