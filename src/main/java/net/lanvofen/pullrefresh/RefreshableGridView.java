@@ -135,9 +135,8 @@ public class RefreshableGridView extends RefreshableView implements AbsListView.
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Unlike the base class it does not check that the last item is visible, so any stop while
-        // scrolling asks for more.
-        if (mLastItem > 0 && scrollState == SCROLL_STATE_IDLE && mHasMoreData && !mIsLoading) {
+        // Asks for more only when scrolling stops with the last item visible.
+        if (mLastItem > 0 && mLastItem >= view.getCount() && scrollState == SCROLL_STATE_IDLE && mHasMoreData && !mIsLoading) {
             showLoadMore();
             if (mOnRefreshListener != null) {
                 mOnRefreshListener.onPullUpToRefresh();
