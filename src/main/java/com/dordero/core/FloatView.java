@@ -827,7 +827,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
 		} else if (v == mLeftBackBtn || v == mRightBackBtn) {
 			// The activity is only launched when this app's package is not already on top. The
 			// float view is hidden in both cases.
-			if (!getTopActivity2().equals(getPackageName())) {
+			if (!getPackageName().equals(getTopActivity2())) {
 				Intent intent = new Intent();
 				intent.setComponent(new ComponentName(getContext(), "com.normeren.androidapp.ui.RecActivity"));
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1197,7 +1197,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
 		ActivityManager aManager = (ActivityManager) this.getContext().getSystemService(
 				Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> rlist = aManager.getRunningTasks(1);
-		if (rlist != null) {
+		if (rlist != null && !rlist.isEmpty()) {
 			ComponentName c = rlist.get(0).topActivity;
 			runningActivity = c.getPackageName().toString();
 		}
@@ -1221,8 +1221,9 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
 
 	public void startRecordingTime() {
 
-		// At most one timer thread runs at a time. The flag is set before start so the loop body
-		// runs.
+		// At most one timer thread runs at a time. The flag is set first, so the loop body runs
+		// and a thread still sleeping from an earlier run carries on.
+		mIsTimerStart = true;
 		if (mThread == null || !mThread.isAlive()) {
 			mThread = new Thread(new Runnable() {
 
