@@ -1261,7 +1261,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
                 case ANCHOR_PAGE_TO_ALBUM:
                 case ANCHOR_PAGE_TO_CAMERA:
                     Uri uri;
-                    if (data != null)
+                    if (data != null && (data.getData() != null || requestCode != ANCHOR_PAGE_TO_CAMERA))
                     {
                         uri = data.getData();
                     }
