@@ -180,12 +180,16 @@ public class HomeLiveChildFragment extends BaseFragment{
                         mAdapter.addData(liveInfos);
                     }
                     mListView.refreshTotalItemCount();
-                } else if (result.isNetworkErr()) {
-                    // Network errors on later pages do not step the index back, so the next
-                    // pull-up asks for the page after the failed one.
-                    mListView.networkErr();
                 } else {
-                    ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+                    // A failed later page steps the index back, so the next pull-up asks for the
+                    // failed page again.
+                    if (pageIndex > 0)
+                        pageIndex -= 1;
+                    if (result.isNetworkErr()) {
+                        mListView.networkErr();
+                    } else {
+                        ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+                    }
                 }
             }
         });
@@ -215,10 +219,14 @@ public class HomeLiveChildFragment extends BaseFragment{
                         mAdapter.addData(liveInfos);
                     }
                     mListView.refreshTotalItemCount();
-                } else if (result.isNetworkErr()) {
-                    mListView.networkErr();
                 } else {
-                    ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+                    if (mAllLivePageIndex > 0)
+                        mAllLivePageIndex -= 1;
+                    if (result.isNetworkErr()) {
+                        mListView.networkErr();
+                    } else {
+                        ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+                    }
                 }
             }
         });
@@ -248,10 +256,14 @@ public class HomeLiveChildFragment extends BaseFragment{
                         mAdapter.addData(anchor_list);
                     }
                     mListView.refreshTotalItemCount();
-                } else if (result.isNetworkErr()) {
-                    mListView.networkErr();
                 } else {
-                    ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+                    if (mOtherLivePageIndex > 0)
+                        mOtherLivePageIndex -= 1;
+                    if (result.isNetworkErr()) {
+                        mListView.networkErr();
+                    } else {
+                        ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+                    }
                 }
             }
         });
