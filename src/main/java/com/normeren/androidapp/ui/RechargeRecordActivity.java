@@ -220,6 +220,9 @@ public class RechargeRecordActivity extends BaseActivity {
 					}
 
 				} else {
+					// A failed later page steps the index back, so the next pull-up asks for it again.
+					if (pageIndex > 0)
+						pageIndex -= 1;
 					ToastUtil.showToast(getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_LONG);
 				}
 			}
