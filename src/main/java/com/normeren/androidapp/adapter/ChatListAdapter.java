@@ -16,11 +16,14 @@ import android.widget.TextView;
 
 import com.ZaldaTo.common.utils.AndroidUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.normeren.androidapp.R;
 import com.normeren.androidapp.model.ChatItem;
 import com.normeren.androidapp.tools.ImageUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * List adapter for a chat feed; rows are laid out by message type, and the anchor flag picks both
@@ -42,15 +45,30 @@ public class ChatListAdapter extends BaseAdapter {
 	private boolean isShowBg = false;// 默认不现实文字背景,true时显示
 	
 	/**
-	 * Loads the <img> sources in gift rows synchronously through the shared image loader and
-	 * scales each one to a square of mImgWidth pixels, which is 20dp converted at construction.
+	 * Takes the <img> sources in gift rows from the shared image loader's memory cache and scales
+	 * each one to a square of mImgWidth pixels, which is 20dp converted at construction. An image
+	 * not yet cached loads in the background, and the rows are bound again when it arrives.
 	 */
 	private final Html.ImageGetter imageGetter = new Html.ImageGetter() {
 
 		@Override
 		public Drawable getDrawable(String source) {
-			
-			BitmapDrawable bd = new BitmapDrawable(ImageUtils.getImageLoader().loadImageSync(source,options));
+			List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(
+					source, ImageUtils.getImageLoader().getMemoryCache());
+			Drawable bd;
+			if (!cached.isEmpty()) {
+				bd = new BitmapDrawable(mContext.getResources(), cached.get(0));
+			} else {
+				bd = mContext.getResources().getDrawable(R.drawable.default_gift_chat);
+				ImageUtils.getImageLoader().loadImage(source, options, new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						if (loadedImage != null) {
+							notifyDataSetChanged();
+						}
+					}
+				});
+			}
 			bd.setBounds(0, 0, mImgWidth, mImgWidth);
 			return bd;
 		}
@@ -202,8 +220,7 @@ public class ChatListAdapter extends BaseAdapter {
 				content += "<font color='red'>"+item.currentDoubleHit+"连击</font>";
 			}
 			
-			// Html.fromHtml calls imageGetter on this thread, so the image load blocks getView
-			// until it finishes.
+			// Html.fromHtml calls imageGetter on this thread; it only reads the memory cache.
 			Spanned spanned = Html.fromHtml(content,imageGetter,null);
 			holder.tvContent.setText(spanned);
 			//通知
