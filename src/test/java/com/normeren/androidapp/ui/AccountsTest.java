@@ -99,6 +99,14 @@ public class AccountsTest {
 		assertEquals("abc123", app.getUser_2().getUserpwd());
 		backTo(main);
 		AppDriver.waitForText(main, "用户0099");
+
+		// Saving the profile as it is keeps the empty signature, not the text shown in its place.
+		EditMyInfoAcitivity edit = openProfile(main, "用户0099");
+		AppDriver.waitForText(edit, "更改绑定");
+		AppDriver.click(edit.findViewById(R.id.tv_header_right));
+		AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_nick_confirm));
+		AppDriver.idleUntil(edit::isFinishing);
+		assertEquals("", anchorInfo(Controller.getInstance(app).getUser().getUid()).getSignature());
 	}
 
 	@Test

@@ -251,6 +251,16 @@ public class GoLiveTest {
 				return !RecPlay.Recorder.isRecording();
 			}
 		});
+
+		// with the app not in front, 退出直播 closes the toolbar and opens the go-live screen
+		menu(window.findViewById(R.id.tv_arrow), "退出直播");
+		AppDriver.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return next != null && LiveInfoActivity.class.getName().equals(next.getComponent().getClassName());
+			}
+		});
 	}
 
 	/** Opens the toolbar's drop-down menu from the view and taps the item. */

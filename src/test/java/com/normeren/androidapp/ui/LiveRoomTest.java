@@ -296,6 +296,10 @@ public class LiveRoomTest {
 		assertEquals(InputType.TYPE_CLASS_NUMBER, count.getInputType());
 		count.setText("03");
 		assertEquals("3", count.getText().toString());
+		// a count past what an int holds is refused with the app's notice
+		count.setText("99999999999");
+		AppDriver.click(dialog.findViewById(R.id.btn_give));
+		assertEquals(room.getString(R.string.gift_num_invalid), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
