@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.normeren.androidapp.AppDriver;
@@ -102,6 +103,11 @@ public class ExploreTest {
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		AppDriver.waitForTextContaining(search, "极速飞车漂移教学");
 		assertNull(AppDriver.findTextContaining(AppDriver.root(search), "极速飞车冠军赛回放"));
+		// a word that ends an earlier one leaves that one whole in the history
+		word.setText("移");
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		GridView history = (GridView) search.findViewById(R.id.history_hot_words_grid);
+		assertEquals("漂移", history.getAdapter().getItem(1));
 	}
 
 	@Test
