@@ -238,8 +238,8 @@ public class MainPlayerActivity extends Activity implements
 		mHandler.sendEmptyMessageDelayed(EVENT_HIDECONTROLS, time);
 	}
 
-	private void showControls(boolean paramBoolean) {
-		int visibility = paramBoolean ? View.VISIBLE : View.INVISIBLE;
+	private void showControls(boolean show) {
+		int visibility = show ? View.VISIBLE : View.INVISIBLE;
 		mCtlLinearLayout.setVisibility(visibility);
 		mPlayImgBtn.setVisibility(visibility);
 	}

@@ -63,8 +63,8 @@ public class Http {
         });
     }
 
-    private String joinParams(String apiCall, String paramString) {
-        return !TextUtils.isEmpty(paramString) ? apiCall + "?" + paramString : apiCall;
+    private String joinParams(String apiCall, String query) {
+        return !TextUtils.isEmpty(query) ? apiCall + "?" + query : apiCall;
     }
 
     /**

@@ -110,11 +110,11 @@ public class NewGuardianStarAdapter extends BaseAdapter {
 		holder.totalTv.setText(mContext.getString(R.string.gifts_of_star, num));
 		// Empty listeners still consume taps, so clicks on the head or nick do not reach the row.
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 			}
 		});
 		holder.nickTv.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 			}
 		});
 		return convertView;

@@ -61,45 +61,45 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * 启动视频转发页 
 	 */
-	public static void active(Context paramContext, Video video) {
+	public static void active(Context context, Video video) {
 		// Without a logged-in user, onClick() would fail calling getUser().getUid(), so the login
 		// check happens before the page is opened.
-		if (Controller.getInstance(paramContext.getApplicationContext()).getUser() == null) {
-			paramContext.startActivity(new Intent(paramContext,LoginActivity.class));
+		if (Controller.getInstance(context.getApplicationContext()).getUser() == null) {
+			context.startActivity(new Intent(context,LoginActivity.class));
 		} else {
-			Intent intent = new Intent(paramContext, RepeatActivity.class);
+			Intent intent = new Intent(context, RepeatActivity.class);
 			intent.putExtra(EXTRA_TYPE, TYPE_VIDEO);
 			intent.putExtra(EXTRA_VIDEO, video); //视频列表页传递video
-			paramContext.startActivity(intent);
+			context.startActivity(intent);
 		}
 	}
 
 	/**
 	 * 启动视频转发页 
 	 */
-	public static void active(Context paramContext, VideoDetail videoDetail) {
-		if (Controller.getInstance(paramContext.getApplicationContext()).getUser() == null) {
-			paramContext.startActivity(new Intent(paramContext,LoginActivity.class));
+	public static void active(Context context, VideoDetail videoDetail) {
+		if (Controller.getInstance(context.getApplicationContext()).getUser() == null) {
+			context.startActivity(new Intent(context,LoginActivity.class));
 		} else {
-			Intent intent = new Intent(paramContext, RepeatActivity.class);
+			Intent intent = new Intent(context, RepeatActivity.class);
 			intent.putExtra(EXTRA_TYPE, TYPE_VIDEO); //视频详情页
 			intent.putExtra(EXTRA_VIDEO_DETAIL, videoDetail); //视频详情页传递videoDetail
-			paramContext.startActivity(intent);
+			context.startActivity(intent);
 		}
 	}
 
 	/**
 	 * 启动评论转发页
 	 */
-	public static void active(Context paramContext, Comment paramComment) {
-		if (Controller.getInstance(paramContext.getApplicationContext()).getUser() == null) {
-			paramContext.startActivity(new Intent(paramContext,LoginActivity.class));
+	public static void active(Context context, Comment comment) {
+		if (Controller.getInstance(context.getApplicationContext()).getUser() == null) {
+			context.startActivity(new Intent(context,LoginActivity.class));
 		} else {
-			Intent intent = new Intent(paramContext, RepeatActivity.class);
+			Intent intent = new Intent(context, RepeatActivity.class);
 			// Literal "type" matches EXTRA_TYPE, so initData() reads this value the same way.
 			intent.putExtra("type", TYPE_COMMENT);
-			intent.putExtra(KEY_COMMENT,paramComment);
-			paramContext.startActivity(intent);
+			intent.putExtra(KEY_COMMENT,comment);
+			context.startActivity(intent);
 		}
 	}
 

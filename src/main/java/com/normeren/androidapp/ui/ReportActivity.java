@@ -43,11 +43,11 @@ public class ReportActivity extends BaseActivity{
 	private int type;
 	private int report_type;
 	
-	public static void active(Context paramContext, int report_id, int type) {
-		Intent localIntent = new Intent(paramContext, ReportActivity.class);
-		localIntent.putExtra(EXTRA_ID, report_id);
-		localIntent.putExtra(EXTRA_TYPE, type);
-		paramContext.startActivity(localIntent);
+	public static void active(Context context, int report_id, int type) {
+		Intent intent = new Intent(context, ReportActivity.class);
+		intent.putExtra(EXTRA_ID, report_id);
+		intent.putExtra(EXTRA_TYPE, type);
+		context.startActivity(intent);
 	}
 	
 	@Override

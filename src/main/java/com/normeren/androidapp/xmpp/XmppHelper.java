@@ -409,10 +409,10 @@ public class XmppHelper extends MyPresenceHandler implements JaxmppCore.Disconne
     }
 
     @Override
-    public void onPresenceError(SessionObject paramSessionObject, Room paramRoom, Presence paramPresence, String paramString) {
-        super.onPresenceError(paramSessionObject, paramRoom, paramPresence, paramString);
+    public void onPresenceError(SessionObject sessionObject, Room room, Presence presence, String error) {
+        super.onPresenceError(sessionObject, room, presence, error);
         mPresenceError = true;
-        mClientManager.clearRoom(paramRoom);
+        mClientManager.clearRoom(room);
     }
 
     @Override
