@@ -1199,7 +1199,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
 		List<ActivityManager.RunningTaskInfo> rlist = aManager.getRunningTasks(1);
 		if (rlist != null && !rlist.isEmpty()) {
 			ComponentName c = rlist.get(0).topActivity;
-			runningActivity = c.getPackageName().toString();
+			runningActivity = c.getPackageName();
 		}
 		return rlist != null ? runningActivity : null;
 	}
@@ -1213,7 +1213,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
 			PackageManager pm = getContext().getPackageManager();
 			ApplicationInfo ai;
 			ai = pm.getApplicationInfo(getContext().getPackageName(), 0);
-			packageName = ai.packageName.toString();
+			packageName = ai.packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return packageName;

@@ -616,7 +616,7 @@ public class ToolbarLive extends StandOutWindow implements View.OnClickListener,
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
         if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
             // Element 0 is read only when the list is non-null and not empty.
-            return (runningTaskInfos.get(0).topActivity).getPackageName().toString();
+            return (runningTaskInfos.get(0).topActivity).getPackageName();
         } else
             return null;
     }

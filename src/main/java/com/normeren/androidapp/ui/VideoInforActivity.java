@@ -1586,10 +1586,10 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
 			reportTv = (TextView) view.findViewById(R.id.tv_report);
 			mRelayTv=(TextView) view.findViewById(R.id.tv_relay);
 			mRelayTv.setVisibility(View.GONE);
-			lineView1 = (View) view.findViewById(R.id.view_line1);
-			lineView2 = (View) view.findViewById(R.id.view_line2);
+			lineView1 = view.findViewById(R.id.view_line1);
+			lineView2 = view.findViewById(R.id.view_line2);
 			lineView2.setVisibility(View.GONE);
-			lineView3 = (View) view.findViewById(R.id.view_line3);
+			lineView3 = view.findViewById(R.id.view_line3);
 			lineView3.setVisibility(View.GONE);
 			mTvNetworkFeedback = (TextView) view.findViewById(R.id.tv_feedback_network);
 			mTvNetworkFeedback.setVisibility(View.GONE);

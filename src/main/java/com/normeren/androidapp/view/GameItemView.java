@@ -104,7 +104,7 @@ public class GameItemView extends LinearLayout {
 		
 		// Looked up on this view, not on convertView; both reach the same inflated children
 		// because the layout is attached to this.
-		list_diviver = (View) findViewById(R.id.list_divier);
+		list_diviver = findViewById(R.id.list_divier);
 		
 		attentionBt.setOnClickListener(new OnClickListener() {
 

@@ -55,7 +55,7 @@ public class HomeVideoView extends LinearLayout implements View.OnClickListener 
 		duration_tv=(TextView)findViewById(R.id.duration_tv);
 		play_num_tv=(TextView)findViewById(R.id.play_num_tv);
 		video_title=(TextView)findViewById(R.id.video_title_tv);
-		mLiveIcon=(View)findViewById(R.id.live_icon);
+		mLiveIcon=findViewById(R.id.live_icon);
 		mPlayBt=(ImageView)findViewById(R.id.playBt);
 		// The play button is always hidden on this tile.
 		mPlayBt.setVisibility(View.GONE);
