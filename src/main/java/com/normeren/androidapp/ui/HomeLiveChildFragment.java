@@ -12,6 +12,7 @@ import com.normeren.androidapp.R;
 import com.normeren.androidapp.http.ResultCallback;
 import com.normeren.androidapp.http.rs.CatLiveResult;
 import com.normeren.androidapp.http.rs.LiveResultList;
+import com.normeren.androidapp.http.rs.Result;
 import com.normeren.androidapp.http.rs.ResultList;
 import com.normeren.androidapp.model.CatGame;
 import com.normeren.androidapp.model.LiveInfo;
@@ -134,6 +135,27 @@ public class HomeLiveChildFragment extends BaseFragment{
                 "pageIndex : " + pageIndex);
     }
 
+    /**
+     * A failed later page steps its index back, so the next pull-up asks for the failed page
+     * again; a network error shows the list's retry view, any other failure the server's message.
+     */
+    private void loadFailed(Result<?> result) {
+        if (cid == -1) {
+            if (mAllLivePageIndex > 0)
+                mAllLivePageIndex--;
+        } else if (cid == -2) {
+            if (mOtherLivePageIndex > 0)
+                mOtherLivePageIndex--;
+        } else if (pageIndex > 0) {
+            pageIndex--;
+        }
+        if (result.isNetworkErr()) {
+            mListView.networkErr();
+        } else {
+            ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+        }
+    }
+
     private void resetPageIndex() {
         if (cid == -1) {
             mAllLivePageIndex = 0;
@@ -181,15 +203,7 @@ public class HomeLiveChildFragment extends BaseFragment{
                     }
                     mListView.refreshTotalItemCount();
                 } else {
-                    // A failed later page steps the index back, so the next pull-up asks for the
-                    // failed page again.
-                    if (pageIndex > 0)
-                        pageIndex -= 1;
-                    if (result.isNetworkErr()) {
-                        mListView.networkErr();
-                    } else {
-                        ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
-                    }
+                    loadFailed(result);
                 }
             }
         });
@@ -220,13 +234,7 @@ public class HomeLiveChildFragment extends BaseFragment{
                     }
                     mListView.refreshTotalItemCount();
                 } else {
-                    if (mAllLivePageIndex > 0)
-                        mAllLivePageIndex -= 1;
-                    if (result.isNetworkErr()) {
-                        mListView.networkErr();
-                    } else {
-                        ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
-                    }
+                    loadFailed(result);
                 }
             }
         });
@@ -257,13 +265,7 @@ public class HomeLiveChildFragment extends BaseFragment{
                     }
                     mListView.refreshTotalItemCount();
                 } else {
-                    if (mOtherLivePageIndex > 0)
-                        mOtherLivePageIndex -= 1;
-                    if (result.isNetworkErr()) {
-                        mListView.networkErr();
-                    } else {
-                        ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
-                    }
+                    loadFailed(result);
                 }
             }
         });
