@@ -187,9 +187,9 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
 									loadFinished();
 									if (result.isSuccess()) {
 										myFousTotalCount = result.getTotalCount();
-										// The has-more check assumes pages of 10: with total 25, page 1
+										// hasMoreData assumes pages of 10: with total 25, page 1
 										// gives 25 > 20, so more; page 2 gives 25 > 30 false.
-										mListView.setHasMoreData(myFousTotalCount > (myFousPageIndex + 1) * 10);
+										mListView.setHasMoreData(hasMoreData(myFousPageIndex, myFousTotalCount));
 										ArrayList<User> mList = result.getList();
 										if (myFousPageIndex == 0) {
 											if(result.isEmpty()){
@@ -238,7 +238,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
 									loadFinished();
 									if (result.isSuccess()) {
 										myFansTotalCount = result.getTotalCount();
-										mListView.setHasMoreData(myFansTotalCount > (myFansPageIndex + 1) * 10);
+										mListView.setHasMoreData(hasMoreData(myFansPageIndex, myFansTotalCount));
 
 										ArrayList<User> mList = result.getList();
 										if (myFansPageIndex == 0) {
@@ -336,19 +336,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
 		mListView.loadFinished();
 	}
 
-	private boolean hasMoreData() {
-		int pageIndex=0;
-		int totalCount=0;
-		if(mCurrentClickView != null){
-			int id = mCurrentClickView.getId();
-			if(id == ids[0]){
-				pageIndex = myFousPageIndex;
-				totalCount = myFousTotalCount;
-			}else if(id == ids[1]){
-				pageIndex = myFansPageIndex;
-				totalCount = myFansTotalCount;
-			}
-		}
+	private boolean hasMoreData(int pageIndex, int totalCount) {
 		// Page size 10 is assumed here; it must match what the server returns per page.
 		return totalCount > (pageIndex + 1) * 10;
 	}
