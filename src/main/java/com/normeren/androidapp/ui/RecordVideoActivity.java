@@ -252,14 +252,21 @@ public class RecordVideoActivity extends ZaldaToCameraBaseActivity implements Co
 	}
 	
 	/**
-	 * stopRecord does not clear isRecording. That happens later in onStopped.
+	 * Stops the comment countdown's thread and drops its pending ticks.
 	 */
-	private void stopRecord(){
+	private void cancelCountDown(){
 		if(mCountDownThread!=null){
 			mCountDownThread.interrupt();
 			mCountDownThread=null;
 		}
 		mUiHandler.removeCallbacksAndMessages(null);
+	}
+
+	/**
+	 * stopRecord does not clear isRecording. That happens later in onStopped.
+	 */
+	private void stopRecord(){
+		cancelCountDown();
 		mZaldaToCamera.stop();
 		mVideoListIv.setVisibility(View.VISIBLE);
 		mRecordTimeTv.setVisibility(View.GONE);
@@ -348,11 +355,7 @@ public class RecordVideoActivity extends ZaldaToCameraBaseActivity implements Co
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(mCountDownThread!=null){
-			mCountDownThread.interrupt();
-			mCountDownThread=null;
-		}
-		mUiHandler.removeCallbacksAndMessages(null);
+		cancelCountDown();
 		// Unregisters the receiver registered in onCreate.
 		unregisterReceiver(CommonBR.getInstance());
 	}
