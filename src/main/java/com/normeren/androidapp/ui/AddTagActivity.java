@@ -42,7 +42,6 @@ public class AddTagActivity extends BaseActivity {
     private EditText searchEt;
     private ViewGroup.MarginLayoutParams lp;
     private TextView ll_textView;
-    private boolean isFirstClick = false;
     private TextView header_right_send_tv;
     private List<Integer> mTagIds;
     private ArrayList<Tag> clickTags; // 传入的已选中标签
