@@ -136,8 +136,6 @@ public class BasePlayerActivity extends BaseActivity implements
 		DE_INIT = false;
 		initPlayerContoller();
 
-		startWakeLock(this);
-
 		// Read once here. The receiver reads this field, and the dialog's confirm path only writes
 		// the preference, so the field is not updated until the next onCreate.
 		isPlayVideoBy3G = GPreferencesUtils.getBoolean(this, "3gcanplayvideo");

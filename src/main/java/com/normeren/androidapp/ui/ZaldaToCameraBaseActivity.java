@@ -79,7 +79,6 @@ public abstract class ZaldaToCameraBaseActivity extends BaseActivity
 
 		initView();
 		initFilterList();
-		acquireWakeLock();
 
 	}
 
