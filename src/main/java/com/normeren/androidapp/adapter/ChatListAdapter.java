@@ -3,7 +3,6 @@ package com.normeren.androidapp.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spanned;
@@ -16,14 +15,11 @@ import android.widget.TextView;
 
 import com.ZaldaTo.common.utils.AndroidUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.normeren.androidapp.R;
 import com.normeren.androidapp.model.ChatItem;
 import com.normeren.androidapp.tools.ImageUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * List adapter for a chat feed; rows are laid out by message type, and the anchor flag picks both
@@ -53,22 +49,13 @@ public class ChatListAdapter extends BaseAdapter {
 
 		@Override
 		public Drawable getDrawable(String source) {
-			List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(
-					source, ImageUtils.getImageLoader().getMemoryCache());
-			Drawable bd;
-			if (!cached.isEmpty()) {
-				bd = new BitmapDrawable(mContext.getResources(), cached.get(0));
-			} else {
-				bd = mContext.getResources().getDrawable(R.drawable.default_gift_chat);
-				ImageUtils.getImageLoader().loadImage(source, options, new SimpleImageLoadingListener() {
-					@Override
-					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						if (loadedImage != null) {
+			Drawable bd = ImageUtils.getCachedOrLoad(mContext, source, options,
+					R.drawable.default_gift_chat, new Runnable() {
+						@Override
+						public void run() {
 							notifyDataSetChanged();
 						}
-					}
-				});
-			}
+					});
 			bd.setBounds(0, 0, mImgWidth, mImgWidth);
 			return bd;
 		}

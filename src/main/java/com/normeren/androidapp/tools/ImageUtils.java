@@ -3,16 +3,22 @@ package com.normeren.androidapp.tools;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.View;
 
 import com.ZaldaTo.common.utils.LogUtils;
 import com.normeren.androidapp.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * The image loader (set up by GameShowApp), its display options for each kind of picture, and
@@ -26,6 +32,29 @@ public class ImageUtils {
 
     public static ImageLoader getImageLoader(Context context) {
         return getImageLoader();
+    }
+
+    /**
+     * For an Html image getter, which runs on the UI thread: the picture from the memory cache,
+     * or else the placeholder while the picture loads in the background, with onLoaded run once it
+     * has (options must cache in memory, so the next call finds it).
+     */
+    public static Drawable getCachedOrLoad(Context context, String uri, DisplayImageOptions options,
+            int placeholderResId, final Runnable onLoaded) {
+        List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(uri,
+                getImageLoader().getMemoryCache());
+        if (!cached.isEmpty()) {
+            return new BitmapDrawable(context.getResources(), cached.get(0));
+        }
+        getImageLoader().loadImage(uri, options, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (loadedImage != null) {
+                    onLoaded.run();
+                }
+            }
+        });
+        return context.getResources().getDrawable(placeholderResId);
     }
 
     /**

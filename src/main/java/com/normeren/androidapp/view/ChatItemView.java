@@ -3,7 +3,6 @@ package com.normeren.androidapp.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -12,12 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.List;
-
 import com.ZaldaTo.common.utils.AndroidUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.normeren.androidapp.R;
 import com.normeren.androidapp.gift.GiftManager;
 import com.normeren.androidapp.model.ChatItem;
@@ -195,27 +190,17 @@ public class ChatItemView extends LinearLayout {
 	private Html.ImageGetter imageGetter = new Html.ImageGetter() {
 		public Drawable getDrawable(final String source) {
 			// Only the memory cache is read here; other images load in the background.
-			List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(
-					source, ImageUtils.getImageLoader().getMemoryCache());
-			Drawable bd;
-			if (!cached.isEmpty()) {
-				bd = new BitmapDrawable(getResources(), cached.get(0));
-			} else {
-				bd = getResources().getDrawable(R.drawable.default_gift_chat);
-				final String pending = mGiftContent;
-				ImageUtils.getImageLoader().loadImage(source, options,
-						new SimpleImageLoadingListener() {
-							@Override
-							public void onLoadingComplete(String uri, View view,
-									Bitmap loaded) {
-								if (loaded != null && pending != null
-										&& pending.equals(mGiftContent)) {
-									mTvContent.setText(Html.fromHtml(
-											mGiftContent, imageGetter, null));
-								}
+			final String pending = mGiftContent;
+			Drawable bd = ImageUtils.getCachedOrLoad(getContext(), source, options,
+					R.drawable.default_gift_chat, new Runnable() {
+						@Override
+						public void run() {
+							if (pending != null && pending.equals(mGiftContent)) {
+								mTvContent.setText(Html.fromHtml(
+										mGiftContent, imageGetter, null));
 							}
-						});
-			}
+						}
+					});
 			bd.setBounds(0, 0, mImgWidth, mImgWidth);
 			return bd;
 		}
