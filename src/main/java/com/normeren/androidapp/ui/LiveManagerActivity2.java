@@ -304,8 +304,11 @@ public class LiveManagerActivity2 extends ZaldaToCameraBaseActivity
                                     LogUtils.i(TAG, "beat failed : code == " + result.getResult_code());
                                 }
                                 // The next beat is scheduled whether this one succeeded or failed,
-                                // so a single failure does not stop the heartbeat.
-                                recordingBeat();
+                                // so a single failure does not stop the heartbeat; a reply after the
+                                // live was closed schedules none.
+                                if (!isFinishing()) {
+                                    recordingBeat();
+                                }
                             }
                         });
             }
@@ -332,8 +335,9 @@ public class LiveManagerActivity2 extends ZaldaToCameraBaseActivity
     @Override
     protected void onPause() {
         boolean isStarted = mZaldaToCamera.isStarted();
-        // Set before stopping so the onStartPreview that follows on return does not start the live
-        // stream a second time; startPreview restarts it itself when the preview is still up.
+        // Set before stopping so no onStartPreview while away starts the live stream; on return
+        // startPreview restarts it, itself when the preview is still up, else through the
+        // onStartPreview of the preview it starts.
         mIsLiveWhenEnterBackground = true;
         if (isStarted) {
             LogUtils.i(TAG, "mZaldaToCamera.stop");
@@ -351,6 +355,7 @@ public class LiveManagerActivity2 extends ZaldaToCameraBaseActivity
             LogUtils.i(TAG, "startPreview, mZaldaToCamera previewed.");
             startLiveSteaming();
         } else {
+            mIsLiveWhenEnterBackground = false;
             super.startPreview();
         }
     }
@@ -361,9 +366,8 @@ public class LiveManagerActivity2 extends ZaldaToCameraBaseActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Skipped when returning from the background, where startPreview already restarts
-                // the stream; the flag is always cleared afterwards so later preview starts go
-                // live again.
+                // Skipped after a stopped preview that startPreview did not start again; the flag
+                // is always cleared afterwards so later preview starts go live again.
                 if (!mIsLiveWhenEnterBackground) {
                     LogUtils.i(TAG, "onStartPreview=========>");
                     startLiveSteaming();
@@ -377,7 +381,7 @@ public class LiveManagerActivity2 extends ZaldaToCameraBaseActivity
     public void onStopPreview() {
         super.onStopPreview();
         // A stopped preview counts as having gone to the background, so the next onStartPreview
-        // does not call startLiveSteaming.
+        // calls startLiveSteaming only when startPreview started it.
         mIsLiveWhenEnterBackground = true;
     }
 
@@ -422,10 +426,12 @@ public class LiveManagerActivity2 extends ZaldaToCameraBaseActivity
             @Override
             public void onCallback(XmppConfigResult result) {
                 if (result.isSuccess()) {
+                    boolean joined = mConfig != null;
                     mConfig = result.getResult_data();
                     // Without a room config the chat room is not joined; getChatData then returns
-                    // early because mConfig is null.
-                    if (mConfig != null) {
+                    // early because mConfig is null. A live started again after the background
+                    // keeps the room it joined, which onDestroy leaves once.
+                    if (mConfig != null && !joined) {
                         mXmppHelper.joinChatRoom(mConfig);
                     }
                     getChatData();
@@ -728,9 +734,11 @@ public class LiveManagerActivity2 extends ZaldaToCameraBaseActivity
         } else if (v == mBtnSend) {
             // 发送聊天信息
             String content = mEtInput.getText().toString();
-            // Empty text is not sent and a toast asks for input; the box is cleared and hidden
-            // only after a send.
-            if (!TextUtils.isEmpty(content)) {
+            // Empty text is not sent and a toast asks for input, nor any text before the live start
+            // gave the room (mConfig); the box is cleared and hidden only after a send.
+            if (mConfig == null) {
+                ToastUtil.showToast(getApplicationContext(), R.string.connecting, Toast.LENGTH_SHORT);
+            } else if (!TextUtils.isEmpty(content)) {
                 sendChat(content);
                 mEtInput.setText("");
                 mLlInput.setVisibility(View.GONE);
@@ -754,7 +762,7 @@ public class LiveManagerActivity2 extends ZaldaToCameraBaseActivity
             }
         } else if (v == mTvNoData) {
             mLlFunction.setVisibility(View.GONE);
-        } else if (v != mLlTimeAndNetStatus && v == mHouseManageIv) {
+        } else if (v != mLlTimeAndNetStatus && v == mHouseManageIv && mConfig != null) {
             // 房务管理
             if (mCurrentView != null) {
                 mLlFunction.setVisibility(View.GONE);
@@ -762,7 +770,7 @@ public class LiveManagerActivity2 extends ZaldaToCameraBaseActivity
             } else {
                 mCurrentView = v;
                 mLlFunction.setVisibility(View.GONE);
-                // Needs mConfig from a successful live start; it is read without a null check.
+                // Needs mConfig from a successful live start; without it the tap does nothing.
                 getObtainItems();
             }
         }

@@ -223,7 +223,10 @@ public abstract class ZaldaToCameraBaseActivity extends BaseActivity
 	}
 
 	private void setRecordOrLiveTime() {
-		// 用来记录时间
+		// 用来记录时间; a restarted stream's clock replaces the one before it
+		if (stepTimeHandler != null) {
+			stepTimeHandler.removeCallbacks(mTicker);
+		}
 		stepTimeHandler = new Handler();
 		startTime = System.currentTimeMillis();
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ZaldaTo.core.RecPlay;
 import com.ZaldaTo.core.RecPlayReset;
+import com.zaldato.kuplaycamera.ZaldaToCamera;
 import com.dordero.core.ToolbarLive;
 import com.dordero.core.YRecorderService;
 import com.google.gson.JsonElement;
@@ -150,8 +151,16 @@ public class GoLiveTest {
 		Intent started = shadowOf(info).getNextStartedActivity();
 		assertEquals(LiveManagerActivity2.class.getName(), started.getComponent().getClassName());
 		AppDriver.settle();
-		liveController = Robolectric.buildActivity(LiveManagerActivity2.class, started).setup();
+		liveController = Robolectric.buildActivity(LiveManagerActivity2.class, started).create().start().postCreate(null);
 		final LiveManagerActivity2 live = liveController.get();
+		// before the live start (in onResume) has given the room: 房务管理 does nothing, a message
+		// stays in its box
+		live.findViewById(R.id.iv_house_manage).performClick();
+		EditText input = (EditText) live.findViewById(R.id.et_chat);
+		input.setText("大家好");
+		live.findViewById(R.id.btn_chat_send).performClick();
+		assertEquals("大家好", input.getText().toString());
+		liveController.resume().visible();
 		waitForLive(1);
 		assertEquals("阿星的夜跑", anchor().get("name").getAsString());
 		AppDriver.waitForChat("house301");
@@ -189,6 +198,10 @@ public class GoLiveTest {
 				return banned.await(10, TimeUnit.MILLISECONDS);
 			}
 		});
+
+		// back from the background, the camera streams again
+		liveController.pause().stop().restart().start().resume();
+		assertTrue(ZaldaToCamera.getInstance().isStarted());
 
 		AppDriver.click(live.findViewById(R.id.ibtn_close));
 		waitForLive(0);
