@@ -42,10 +42,26 @@ public class YSXDialogFragment extends DialogFragment {
         this.builder = builder;
     }
 
+    /**
+     * The framework's, when it restores a dialog that showed before its activity was recreated.
+     * The builder and its listeners did not survive, so the restored fragment closes at once.
+     */
+    public YSXDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (builder == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The builder's context is used, not the fragment's activity, so the builder must outlive
-        // any recreation of the fragment.
+        // The builder's context is used, not the fragment's activity; a fragment restored without
+        // a builder has closed in onCreate and builds no dialog.
         Context context = builder.mContext;
         return createDialog(context, null, true);
     }

@@ -287,12 +287,20 @@ public class MyAreaTest {
 	@Test
 	public void anOlderVersionIsOfferedTheUpdateAndDownloadsIt() throws Exception {
 		MainActivity main = me(PLAYER);
-		SettingActivity settings = open(main, R.id.tv_setting, SettingActivity.class);
-		AppDriver.click(settings.findViewById(R.id.check_update));
+		AppDriver.click(main.findViewById(R.id.tv_setting));
+		ActivityController<SettingActivity> screen = build(main, SettingActivity.class);
+		AppDriver.click(screen.get().findViewById(R.id.check_update));
 		AppDriver.idleUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
 		// installed: version 0; the stand-in's is 1
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+		AppDriver.click(screen.get().findViewById(R.id.check_update));
+		AppDriver.idleUntil(() -> screen.get().getFragmentManager().findFragmentByTag("tipDialog") != null);
+		// turned while the offer shows, the screen comes back without it and offers it again
+		screen.recreate();
+		SettingActivity settings = screen.get();
+		AppDriver.settle();
+		assertNull(settings.getFragmentManager().findFragmentByTag("tipDialog"));
 		AppDriver.click(settings.findViewById(R.id.check_update));
 		AppDriver.idleUntil(() -> settings.getFragmentManager().findFragmentByTag("tipDialog") != null);
 		Dialog offer = ((DialogFragment) settings.getFragmentManager().findFragmentByTag("tipDialog")).getDialog();
