@@ -76,8 +76,8 @@ public class WMJavascriptInterface {
         JSONObject result = new JSONObject();
         
         try {
+            // The app key signs the SDK's requests (Http), so it stays out of the page's reach.
             result.put("app_id", mAppId);
-            result.put("app_key", mAppKey);
             result.put("channel", mChannel);
             
             return result.toString();

@@ -8,6 +8,7 @@ import com.ZaldaTo.common.Constants;
 import com.lannotra.sdk.data.Data;
 import com.normeren.androidapp.AppDriver;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WMTest {
 
 	@Test
-	public void siteLoadsAndItsLoginIsAnsweredWithTheProfile() {
+	public void siteLoadsAndItsLoginIsAnsweredWithTheProfile() throws Exception {
 		AppDriver.startServer();
 		AppDriver.clearStatic(WM.class, "sInstance");
 		Application app = RuntimeEnvironment.getApplication();
@@ -49,6 +51,10 @@ public class WMTest {
 		// The page's script calls the SDK on the WebView's own thread, which waits for the main one.
 		final WMJavascriptInterface sdk = (WMJavascriptInterface) shadowOf(page)
 				.getJavascriptInterface(WMJavascriptInterface.JAVASCRIPT_INTERFACE_NAME);
+		// the page learns the app and channel, not the key that signs the SDK's requests
+		JSONObject appInfo = new JSONObject(sdk.getAppInfo());
+		assertEquals("gameshow", appInfo.getString("channel"));
+		assertFalse(appInfo.has("app_key"));
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
