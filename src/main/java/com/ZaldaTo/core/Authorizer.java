@@ -2,6 +2,7 @@ package com.ZaldaTo.core;
 
 import android.content.Context;
 
+import com.ZaldaTo.common.AES;
 import com.ZaldaTo.common.OtherUser;
 import com.ZaldaTo.common.RecException;
 import com.ZaldaTo.common.User;
@@ -21,6 +22,9 @@ public abstract class Authorizer  {
     private static final String U_J = "u_j";
 
     private static final String AUTH_PATH = "/.u";
+
+    /** The password is kept AES-encrypted, as the app keeps its own (GameShowApp.setUser). */
+    private static final String PASSWORD_KEY = "YOUR_AES_KEY";
 
     private Context mContext;
 
@@ -76,7 +80,7 @@ public abstract class Authorizer  {
     public void save(User user) {
     	if(user!=null){
             PreferencesUtils.putString(mContext, "nick", user.getNick());
-            PreferencesUtils.putString(mContext, "password", user.getPassword());
+            PreferencesUtils.putString(mContext, "password", AES.encrypt(PASSWORD_KEY, user.getPassword()));
             PreferencesUtils.putString(mContext, "username", user.getUsername());
             PreferencesUtils.putString(mContext, "type", user.getType());
             PreferencesUtils.putString(mContext, "openId", user.getOpenId());
@@ -95,7 +99,7 @@ public abstract class Authorizer  {
     public void save(OtherUser user) {
         if(user!=null){
             PreferencesUtils.putString(mContext, "nick", user.getNick());
-            PreferencesUtils.putString(mContext, "password", user.getPassword());
+            PreferencesUtils.putString(mContext, "password", AES.encrypt(PASSWORD_KEY, user.getPassword()));
             PreferencesUtils.putString(mContext, "username", user.getUsername());
             PreferencesUtils.putString(mContext, "type", user.getType());
             PreferencesUtils.putString(mContext, "openId", user.getOpenId());
@@ -126,7 +130,7 @@ public abstract class Authorizer  {
     		return null;
     	} else {
     		String nick = PreferencesUtils.getString(mContext, "nick");
-            String password = PreferencesUtils.getString(mContext, "password");
+            String password = AES.decrypt(PASSWORD_KEY, PreferencesUtils.getString(mContext, "password"));
             String username = PreferencesUtils.getString(mContext, "username");
             int sex = PreferencesUtils.getInt(mContext, "sex");
             String type = PreferencesUtils.getString(mContext, "type");
@@ -158,7 +162,7 @@ public abstract class Authorizer  {
             return null;
         } else {
             String nick = PreferencesUtils.getString(mContext, "nick");
-            String password = PreferencesUtils.getString(mContext, "password");
+            String password = AES.decrypt(PASSWORD_KEY, PreferencesUtils.getString(mContext, "password"));
             String username = PreferencesUtils.getString(mContext, "username");
             int sex = PreferencesUtils.getInt(mContext, "sex");
             String type = PreferencesUtils.getString(mContext, "type");
