@@ -1,10 +1,14 @@
 package com.normeren.androidapp.model;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one achievement entry; fields are filled by name, so renaming a field changes
  * which value it receives.
  */
-public class Achieve {
+public class Achieve implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String name;
 

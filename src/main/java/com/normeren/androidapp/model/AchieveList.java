@@ -1,8 +1,11 @@
 package com.normeren.androidapp.model;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class AchieveList {
+public class AchieveList implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 	
 	/**
 	 * Count as sent with the list; nothing here keeps it equal to the size of result.

@@ -1,9 +1,14 @@
 package com.normeren.androidapp.model;
 
+import java.io.Serializable;
+
 /**
  * Popularity entry for a fan list. uid is an int here while anchor_id stays a String.
  */
-public class FunsPopularity {
+public class FunsPopularity implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
 	private int total_popularity;
 
 	private String nick;
