@@ -47,10 +47,11 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
 	private LinearLayout ll_recommend_video;
 
 	/**
-	 * Starts this class with an Intent although it is a fragment, not an activity.
+	 * Shows this tab: the home screen that hosts it, on the video tab (the bar's second).
 	 */
 	public static void active(Context context) {
-		Intent intent = new Intent(context, HomeVideoFragment.class);
+		Intent intent = new Intent(context, MainActivity.class);
+		intent.putExtra(MainActivity.EXTRA_TAB, 1);
 		context.startActivity(intent);
 	}
 

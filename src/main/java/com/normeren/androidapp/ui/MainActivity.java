@@ -27,6 +27,8 @@ import com.normeren.androidapp.model.User;
  * video and news tabs build their pages from before it shows the tabs.
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+	/** The tab to show, its index in the bar; the first (live) when the intent names none. */
+	public static final String EXTRA_TAB = "tab";
 	private final MyInfoFragment mMyInfoFragment = new MyInfoFragment();
 	private final Fragment[] mTabFragments = {new HomeLiveFragment(), new HomeVideoFragment(),
 			new MyJiangHuFragment(), new FindFragment(), mMyInfoFragment};
@@ -137,7 +139,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		if (--mCatesToLoad == 0 && !isFinishing()) {
 			mTabs.clearCheck();
 			mTabs.setOnCheckedChangeListener(this);
-			((RadioButton) mTabs.getChildAt(0)).setChecked(true);
+			((RadioButton) mTabs.getChildAt(getIntent().getIntExtra(EXTRA_TAB, 0))).setChecked(true);
+		}
+	}
+
+	/** The screen runs once (singleTask), so a later start naming a tab arrives here. */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		if (mCatesToLoad == 0 && intent.hasExtra(EXTRA_TAB)) {
+			((RadioButton) mTabs.getChildAt(intent.getIntExtra(EXTRA_TAB, 0))).setChecked(true);
 		}
 	}
 
