@@ -134,6 +134,8 @@ public class PlayerHeaderView extends LinearLayout implements View.OnClickListen
 		backBtn.setOnClickListener(this);
 		mShareInfoImg = (ImageView) findViewById(R.id.btn_share);
 		mShareInfoImg.setOnClickListener(this);
+		mImgSort = (ImageView) findViewById(R.id.iv_sort);
+		mImgSort.setOnClickListener(this);
 		userHeaderIcon.setOnClickListener(this);
 		user_not_exsit_tv = findViewById(R.id.user_not_exsit_tv);
 		// first set invisible, made visible once data is set
@@ -469,8 +471,7 @@ public class PlayerHeaderView extends LinearLayout implements View.OnClickListen
 	}
 
 	/**
-	 * A true flag shows the sort icon and false hides it, despite the name. mImgSort is never
-	 * assigned here, so this throws unless it is set somewhere else.
+	 * A true flag shows the sort icon and false hides it, despite the name; it starts hidden.
 	 */
 	public void setSortImageViewHide(boolean flag) {
 		if (flag) {
