@@ -172,6 +172,7 @@ public class MyCollectVideoActivity extends BaseActivity implements AdapterView.
     @Override
     public void onLoginRefresh(boolean isSuccess) {
         if (isSuccess) {
+            initView();
             initData();
         } else {
             finish();

@@ -341,13 +341,14 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
 		return totalCount > (pageIndex + 1) * 10;
 	}
 	/**
-	 * After login succeeds, reload the current tab; a failed or cancelled login closes the screen.
+	 * After login succeeds, set up the list that onCreate skipped, which selects a tab and loads
+	 * it; a failed or cancelled login closes the screen.
 	 */
 	@Override
 	public void onLoginRefresh(boolean isSuccess) {
 		LogUtils.i("tag", "isSuccess===================>>>>"+isSuccess);
 		if(isSuccess){
-			loadData();
+			initView();
 		}else{
 			finish();
 		}

@@ -208,7 +208,8 @@ public class MyGamesActivity extends BaseActivity implements
 	@Override
 	public void onLoginRefresh(boolean isSuccess) {
 		if(isSuccess){
-			initData();
+			// sets up the list that onCreate skipped, and loads it
+			initView();
 		}else{
 			finish();
 		}
