@@ -266,8 +266,8 @@ public class RegisteSMSCodeActivity extends BaseActivity {
     };
 
     /**
-     * On success, RESULT_OK lets RegisterActivity close as well. This screen finishes only when
-     * the server asks for profile completion; otherwise it stays open.
+     * On success, RESULT_OK lets RegisterActivity close as well. This screen finishes, opening the
+     * profile first when the server asks for its completion.
      */
     ResultCallback<UserResult> loginCallback = new ResultCallback<UserResult>() {
         @Override
@@ -287,8 +287,8 @@ public class RegisteSMSCodeActivity extends BaseActivity {
                 application.setUser(u);
                 if("1".equals(u.getNeed_update_info())){
                     EditMyInfoAcitivity.active(mContext);
-                    finish();
                 }
+                finish();
             } else {
                 ToastUtil.showToast(getApplicationContext(),R.string.account_and_pw_not_exist, Toast.LENGTH_LONG);
             }
