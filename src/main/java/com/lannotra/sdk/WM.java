@@ -153,7 +153,7 @@ public class WM {
 			webSettings.setDomStorageEnabled(true);
 		}
 
-		mJavascriptInterface = new WMJavascriptInterface(mAppId, mAppKey, mChannel, webView, thirdParty);
+		mJavascriptInterface = new WMJavascriptInterface(mAppId, mChannel, webView, thirdParty);
 		mCurrentView.addJavascriptInterface(mJavascriptInterface,
 				WMJavascriptInterface.JAVASCRIPT_INTERFACE_NAME);
 

@@ -29,7 +29,6 @@ public class WMJavascriptInterface {
     private final IThirdParty mThirdParty;
     
     private final String mAppId;
-    private final String mAppKey;
     private final String mChannel;
     
     private final WebView mWebView;
@@ -37,9 +36,8 @@ public class WMJavascriptInterface {
     
     private final HashMap<String, String> mCallbacks = new HashMap<String, String>();
 
-    public WMJavascriptInterface(String appId, String appKey, String channel, WebView webview, IThirdParty thirdParty) {
+    public WMJavascriptInterface(String appId, String channel, WebView webview, IThirdParty thirdParty) {
     	mAppId = appId;
-    	mAppKey = appKey;
     	mChannel = channel;
 
     	mThirdParty = thirdParty;
